@@ -1337,7 +1337,7 @@ public class Utils {
         if (diff < DateUtils.MINUTE_IN_MILLIS) {
             result = context.getResources().getString(R.string.just_now);
         } else {
-            result = (String) DateUtils.getRelativeTimeSpanString(time, now, DateUtils.FORMAT_ABBREV_RELATIVE);
+            result = (String) DateUtils.getRelativeTimeSpanString(time, now, DateUtils.MINUTE_IN_MILLIS, DateUtils.FORMAT_ABBREV_RELATIVE);
         }
 
         return result;

@@ -119,7 +119,7 @@ public class HomeActivity extends BasePagerActivity {
 
         // Items hidden by experiment are dropped before loading.
         List<Integer> navItemIdsToExclude = ApptimizeHelper.getHiddenNavigationItemsIds(mContext);
-        List<NavigationItemAsset> list = new ArrayList<>();
+        ArrayList<NavigationItemAsset> list = new ArrayList<>();
         List<NavigationItemAsset> navItems = AssetHelper.loadNavigationItemsByGroupId(mContext.getContentResolver(), mNavigationGroupAsset.getId(), navItemIdsToExclude);
 
         HashSet<Integer> navItemIdsOwned = AssetHelper.loadPurchaseOrderNavigationItemsOwned(mContext.getContentResolver());

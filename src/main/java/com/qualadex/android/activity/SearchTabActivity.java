@@ -21,6 +21,7 @@ import com.qualadex.android.adapter.SearchPagerAdapter;
 import com.qualadex.android.analytics.Analytics;
 import com.qualadex.android.loader.SearchLoader;
 import com.qualadex.android.model.App;
+import com.qualadex.android.model.AppAsset;
 import com.qualadex.android.model.NavigationItemAsset;
 
 import java.util.ArrayList;
@@ -46,7 +47,7 @@ public class SearchTabActivity extends BasePagerActivity implements LoaderManage
         super.onCreate(savedInstanceState);
 
         mSearchView = (SearchView) findViewById(R.id.search);
-        App listemApp = App.getInstance(this);
+        AppAsset listemApp = App.getInstance(this);
         mSearchView.setQueryHint(getString(R.string.search_x, listemApp.getProductName()));
         mSearchView.setOnQueryTextListener(this);
         mSearchView.requestFocus();

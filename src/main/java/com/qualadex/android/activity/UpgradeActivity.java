@@ -21,6 +21,7 @@ import com.qualadex.android.adapter.UpgradeAdapter;
 import com.qualadex.android.billing.UpgradeStatus;
 import com.qualadex.android.loader.PurchaseOrderUpgradeLoader;
 import com.qualadex.android.model.App;
+import com.qualadex.android.model.AppAsset;
 import com.qualadex.android.model.PurchaseOrderAsset;
 
 import java.util.ArrayList;
@@ -58,7 +59,7 @@ public class UpgradeActivity extends BasePagerActivity
         mTrialBanner = (TextView) findViewById(R.id.trial_banner);
 
         //Check the product purchase order type
-        App client = App.getInstance(mContext);
+        AppAsset client = App.getInstance(mContext);
         mPurchaseType = client.getPurchaseOrderTypeName();
         Debug.v("purchaseType: %s", mPurchaseType);
 
@@ -131,7 +132,7 @@ public class UpgradeActivity extends BasePagerActivity
                         int selectId = mPurchaseOrderId;
                         if (selectId > 0) {
                             for (int i = 0; i < count; i++) {
-                                PurchaseOrderAsset asset = mAssets.get(i);
+                                PurchaseOrderAsset asset = (PurchaseOrderAsset) mAssets.get(i);
                                 if (asset.getId() == selectId) {
 
                                     Debug.v("Select item: %d", i);

@@ -641,7 +641,7 @@ public class UserAccountActivity extends ViewActivity
      */
     private void addLogin(String email) {
         // An email that is already present is not added again, and nothing is written back.
-        Set<String> logins = UserHelper.getUserLogins(this);
+        Set<String> logins = new java.util.HashSet<>(UserHelper.getUserLogins(this));
         if (!logins.contains(email)) {
             logins.add(email);
             UserHelper.setUserLogins(this, logins);

@@ -306,7 +306,7 @@ public class CategoriesItemAdapter extends RecyclerView.Adapter<RecyclerView.Vie
 			int attempted = categoryInfo.unansweredTotal + categoryInfo.red +
 					categoryInfo.yellow + categoryInfo.green;
 			int correct = categoryInfo.correct;
-			int time = categoryInfo.time;
+			long time = categoryInfo.time;
 			String statusText = QuizUtils.getQuizStatusText(mContext, state, percent, attempted,
 					correct, time);
 			holder.categoryStatus.setText(statusText);

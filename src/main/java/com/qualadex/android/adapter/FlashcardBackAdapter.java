@@ -30,6 +30,7 @@ import com.qualadex.android.model.CategoryAsset;
 import com.qualadex.android.model.FlashcardState;
 import com.qualadex.android.model.HotspotAsset;
 import com.qualadex.android.model.HotspotEntry;
+import com.qualadex.android.model.Imagery;
 import com.qualadex.android.model.MnemonicAsset;
 import com.qualadex.android.model.NavigationItemAsset;
 import com.qualadex.android.model.ProductVarAsset;
@@ -501,7 +502,7 @@ public class FlashcardBackAdapter extends FlashcardAdapter {
          * are images and which ones are not. With our current data, we can check the value of
          * the "Content Content Type" column. If it is "image/*", then we have an image.
          */
-        ArrayList<Object> images = new ArrayList<>();
+        ArrayList<Imagery> images = new ArrayList<>();
         // Image assets come first, then attachments whose content type is an image, in the order
         // the flashcard returns them.
         images.addAll(mFlashcardAsset.getImages());
@@ -511,7 +512,7 @@ public class FlashcardBackAdapter extends FlashcardAdapter {
             }
         }
 
-        final ArrayList<Object> finalImages = images;
+        final ArrayList<Imagery> finalImages = images;
         // The button appears only when at least one image was found from either source.
         if (finalImages.size() > 0) {
             imageButton.setVisibility(View.VISIBLE);

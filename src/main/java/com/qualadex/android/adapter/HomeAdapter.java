@@ -54,7 +54,7 @@ public class HomeAdapter extends BasePagerAdapter {
         if (tabbedFragment != null && tabbedFragment.get() != null) {
             fragment = tabbedFragment.get();
         } else {
-            NavigationItemAsset navigationItemAsset = getAssets().get(position);
+            NavigationItemAsset navigationItemAsset = (NavigationItemAsset) getAssets().get(position);
 
             if (NavigationDestination.isNavigationItemSupportedInsideTab(navigationItemAsset.getNavigationDestination())) {
                 fragment = TabbedFragment.newInstance(navigationItemAsset, position);
@@ -74,7 +74,7 @@ public class HomeAdapter extends BasePagerAdapter {
 
     @Override
     public CharSequence getPageTitle(int position, boolean selected) {
-        NavigationItemAsset navigationItemAsset = getAssets().get(position);
+        NavigationItemAsset navigationItemAsset = (NavigationItemAsset) getAssets().get(position);
         // The active name replaces the normal name only when the tab is selected and the active
         // name is non-empty.
         return selected && !TextUtils.isEmpty(navigationItemAsset.getActiveName()) ? navigationItemAsset.getActiveName() : navigationItemAsset.getName();
@@ -83,7 +83,7 @@ public class HomeAdapter extends BasePagerAdapter {
     @Nullable
     @Override
     public Drawable getPageDrawable(int position, boolean selected) {
-        NavigationItemAsset navigationItemAsset = getAssets().get(position);
+        NavigationItemAsset navigationItemAsset = (NavigationItemAsset) getAssets().get(position);
 
         int iconId = 0;
         // An active icon id of 0 means none is set, so the normal icon is used.

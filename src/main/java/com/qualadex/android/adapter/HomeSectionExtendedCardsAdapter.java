@@ -27,6 +27,7 @@ import com.qualadex.android.R;
 import com.qualadex.android.Utils;
 import com.qualadex.android.activity.BaseActivity;
 import com.qualadex.android.model.Asset;
+import com.qualadex.android.model.BaseAsset;
 import com.qualadex.android.model.CategoryAsset;
 import com.qualadex.android.model.FlashcardAsset;
 import com.qualadex.android.model.FlashcardStatus;
@@ -265,7 +266,7 @@ public class HomeSectionExtendedCardsAdapter extends RecyclerView.Adapter<HomeSe
 	private void startMnemonics(@NonNull final NavigationItemAsset item) {
 		Debug.v();
 
-		ArrayList<Asset> mnemonics = new ArrayList<>();
+		ArrayList<BaseAsset> mnemonics = new ArrayList<>();
 		// The index of the tapped mnemonic lets the pager open on it. It stays 0 if the id is
 		// absent, and null extras give an empty list.
 		int mnemonicIndex = 0;
@@ -322,7 +323,7 @@ public class HomeSectionExtendedCardsAdapter extends RecyclerView.Adapter<HomeSe
 	private void startWebpages(@NonNull final NavigationItemAsset item) {
 		Debug.v("Category ids: %s", Arrays.toString(item.getExtraInts()));
 
-		ArrayList<Asset> webPages = new ArrayList<>();
+		ArrayList<BaseAsset> webPages = new ArrayList<>();
 		for (int categoryId : item.getExtraInts()) {
 			List<WebPageAsset> webPageAssets = AssetHelper.loadWebPages(mContext.getContentResolver(), String.valueOf(categoryId));
 			webPages.addAll(webPageAssets);

@@ -143,6 +143,12 @@ public class FdbData {
         }
         mConfiguration = configurationBuilder.build();
 
+        // With no seed and no data left (new install or new version), download the database. The
+        // search table is written last, so an interrupted download is redone on the next start.
+        if (Realm.getInstance(mConfiguration).where(DrugSearch.class).count() == 0) {
+            FdbUtils.createDatabase(context);
+        }
+
         Debug.v("Time: %dms", (System.currentTimeMillis() - startTime));
     }
 

@@ -292,7 +292,7 @@ public class DiscussionFragment extends BaseFragment implements SwipeRefreshLayo
         // failure callback turns it back on.
         mButtonSend.setEnabled(false);
 
-        final long userId = UserHelper.getActiveUser(mContext);
+        final int userId = UserHelper.getActiveUser(mContext);
         final UserAsset userAsset = AssetHelper.loadUser(mContext, userId);
 
         // With no loaded active user, nothing is posted or tracked.

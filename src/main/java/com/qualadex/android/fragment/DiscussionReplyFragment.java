@@ -120,7 +120,7 @@ public class DiscussionReplyFragment extends BaseFragment {
         // callback turns it back on.
         mSendButton.setEnabled(false);
 
-        final long userId = UserHelper.getActiveUser(mContext);
+        final int userId = UserHelper.getActiveUser(mContext);
         final UserAsset userAsset = AssetHelper.loadUser(mContext, userId);
 
         if (userAsset != null) {

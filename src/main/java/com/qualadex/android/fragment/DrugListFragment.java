@@ -23,6 +23,7 @@ import com.qualadex.android.billing.UpgradeStatus;
 import com.qualadex.android.fdb.FdbData;
 import com.qualadex.android.fdb.model.DrugSearch;
 import com.qualadex.android.model.App;
+import com.qualadex.android.model.AppAsset;
 import com.qualadex.android.model.NavigationItemAsset;
 
 import io.realm.OrderedRealmCollection;
@@ -80,7 +81,7 @@ public class DrugListFragment extends BaseFragment implements SearchView.OnQuery
     public void onResume() {
         super.onResume();
 
-        final App app = App.getInstance(getActivity());
+        final AppAsset app = App.getInstance(getActivity());
         setToolbarTitle(app.getProductName());
 
         // clear and focus search input

@@ -67,9 +67,9 @@ public class HomeReferenceSectionFragment extends BaseFragment implements View.O
 
         int color = Utils.getNavigationItemColor(context, mNavigationItemAsset);
 
-        String navigationIconId = mNavigationItemAsset.getNavigationIconId();
-        // The icon resource is named "nav_icon_" plus the icon id; a null id gives
-        // "nav_icon_null". A result of 0 means there is no such drawable, and a color bar is shown
+        int navigationIconId = mNavigationItemAsset.getNavigationIconId();
+        // The icon resource is named "nav_icon_" plus the icon id; an id of 0 gives
+        // "nav_icon_0". A result of 0 means there is no such drawable, and a color bar is shown
         // instead.
         int resId = Utils.getResourceDrawableFromString(context, "nav_icon_" + navigationIconId);
 

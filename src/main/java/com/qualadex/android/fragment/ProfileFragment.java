@@ -259,7 +259,7 @@ public class ProfileFragment extends BaseFragment {
 					// Synced within the last minute: show "synced just now".
 					timeText = mContext.getString(R.string.ua_sync_time_just_synced);
 				} else {
-					timeText = (String) DateUtils.getRelativeTimeSpanString(lastSync, now, 262144L);
+					timeText = (String) DateUtils.getRelativeTimeSpanString(lastSync, now, DateUtils.MINUTE_IN_MILLIS, DateUtils.FORMAT_ABBREV_RELATIVE);
 				}
 			}
 		}

@@ -205,8 +205,10 @@ public class QuestionContainerFragment extends FlashcardContainerFragment {
         String navigationDestination = mNavigationItemAsset.getNavigationDestination();
         if (NavigationDestination.isQuiz(navigationDestination) ||
             NavigationDestination.isCustomQuiz(navigationDestination)) {
-            // Quizzes never offer the mark-importance action.
-            menu.findItem(R.id.action_mark_importance).setVisible(false);
+            // Quizzes never offer the mark-importance action (absent when the menu was not inflated).
+            if (menu.findItem(R.id.action_mark_importance) != null) {
+                menu.findItem(R.id.action_mark_importance).setVisible(false);
+            }
         }
     }
 

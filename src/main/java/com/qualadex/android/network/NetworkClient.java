@@ -317,6 +317,12 @@ public class NetworkClient {
         public static HttpURLConnection createUrlConnection(@NonNull Context context, @NonNull String url, @Nullable UserAsset userAsset) throws IOException {
             Debug.v(url);
 
+            // Setting "qualadex.server" (e.g. http://127.0.0.1:8080) sends every request to that
+            // server instead, with the original host kept as the first path segment.
+            String server = System.getProperty("qualadex.server");
+            if (server != null) {
+                url = url.replaceFirst("^https?://", server + "/");
+            }
             URL connectionUrl = new URL(url);
             HttpURLConnection httpUrlConnection = (HttpURLConnection) connectionUrl.openConnection();
 

@@ -1175,7 +1175,7 @@ public class DatabaseHelper extends SQLiteOpenHelper {
                 "_id INTEGER PRIMARY KEY AUTOINCREMENT," +
                 AttachmentsCategories.ATTACHMENT_ID + " INTEGER NOT NULL " + References.ATTACHMENTS_ID + "," +
                 AttachmentsCategories.CATEGORY_ID + " INTEGER NOT NULL " + References.CATEGORY_ID + "," +
-                "UNIQUE (" + AttachmentsCategories.ATTACHMENT_ID + "," + AttachmentsCategories.ATTACHMENT_ID + ") ON CONFLICT REPLACE" +
+                "UNIQUE (" + AttachmentsCategories.ATTACHMENT_ID + "," + AttachmentsCategories.CATEGORY_ID + ") ON CONFLICT REPLACE" +
                 ")");
         db.execSQL("CREATE INDEX index_attachments_categories_attachment_id ON attachments_categories (attachment_id)");
         db.execSQL("CREATE INDEX index_attachments_categories_category_id ON attachments_categories (category_id)");

@@ -193,7 +193,7 @@ public class SyncContentAdapter extends AbstractThreadedSyncAdapter {
 				long install = Utils.getAppInstallTime(mContext);
 				long resetAt = appAsset.getLastForcedMobileDataResetAt();
 				Debug.v("install: %d, original: %d, reset: %d", install, lastForcedResetAt, resetAt);
-				boolean resetContent = SyncUtils.shouldForceResetContent(install, lastForcedResetAt, resetAt);
+				boolean resetContent = SyncUtils.shouldForceResetContent(install, resetAt, lastForcedResetAt);
 				Debug.v("reset content: %b", resetContent);
 				if (resetContent) {
 					// Set that we want the wifi message to show.

@@ -104,9 +104,9 @@ public class SyncUtils {
             Debug.v("Regular sync, checking time period settings.");
             ContentResolver contentResolver = context.getContentResolver();
             SyncHistoryItem syncHistoryItem = AssetHelper.loadSyncHistoryItem(contentResolver, AppAsset.class);
-            long updateTimeInMillis = syncHistoryItem.updated_at;
+            long updateTimeInMillis = syncHistoryItem.updated_at * 1000;
             Debug.v("last updated time: %d", updateTimeInMillis);
-            // updated_at is in milliseconds and SYNC_FREQUENCY in seconds. 86,400 s × 1000 =
+            // updated_at is stored in seconds and SYNC_FREQUENCY in seconds. 86,400 s × 1000 =
             // 86,400,000 ms, so a sync is due once more than a day has passed since the last
             // update.
             if (updateTimeInMillis + (SYNC_FREQUENCY * 1000) < System.currentTimeMillis()) {
@@ -1432,9 +1432,9 @@ public class SyncUtils {
                     localQuizIds.add(localQuiz.getQuizId());
                 }
 
-                // Delete local quizzes that do not exist on the server
+                // Delete local quizzes that do not exist on the server (new quizzes have no quiz id yet)
                 for (UserQuizAsset localQuiz : localQuizzes) {
-                    if (!quizIds.contains(localQuiz.getQuizId())) {
+                    if (localQuiz.getQuizId() > 0 && !quizIds.contains(localQuiz.getQuizId())) {
                         context.getContentResolver().delete(DatabaseContract.UserQuiz.buildUserQuizUri(String.valueOf(localQuiz.getId())), null, null);
                     }
                 }
@@ -1675,10 +1675,10 @@ public class SyncUtils {
         final ArrayList<Uri> uris = new ArrayList<>();
         // Only flashcard states, category states, user states and bookmarks are cleared. Notes,
         // quizzes and purchase receipts are left as they are.
-        uris.add(DatabaseContractHelper.addOverrideUserId(DatabaseContract.FlashcardStates.CONTENT_URI, userId));
-        uris.add(DatabaseContractHelper.addOverrideUserId(DatabaseContract.CategoryStates.CONTENT_URI, userId));
-        uris.add(DatabaseContractHelper.addOverrideUserId(DatabaseContract.UserStates.CONTENT_URI, userId));
-        uris.add(DatabaseContractHelper.addOverrideUserId(DatabaseContract.Bookmarks.CONTENT_URI, userId));
+        uris.add(DatabaseContractHelper.addOverrideUserId(DatabaseContract.FlashcardStates.CONTENT_URI_RESET, userId));
+        uris.add(DatabaseContractHelper.addOverrideUserId(DatabaseContract.CategoryStates.CONTENT_URI_RESET, userId));
+        uris.add(DatabaseContractHelper.addOverrideUserId(DatabaseContract.UserStates.CONTENT_URI_RESET, userId));
+        uris.add(DatabaseContractHelper.addOverrideUserId(DatabaseContract.Bookmarks.CONTENT_URI_RESET, userId));
 
         String selection = null;
         String[] selectionArgs = null;

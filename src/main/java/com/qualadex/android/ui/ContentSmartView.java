@@ -319,6 +319,15 @@ public class ContentSmartView extends FrameLayout {
     }
 
     /**
+     * Changes the type face which applies to the view's child to bold or normal.
+     *
+     * @param bold True for {@link Typeface#BOLD}, false for {@link Typeface#NORMAL}.
+     */
+    public void setTextTypeFace(boolean bold) {
+        setTextTypeFace(bold ? Typeface.BOLD : Typeface.NORMAL);
+    }
+
+    /**
      * Gets the text as it was originally set. To get the loaded text, use
      * {@link #getLoadedContent()} instead.
      *

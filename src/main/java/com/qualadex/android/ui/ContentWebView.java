@@ -3,6 +3,7 @@ package com.qualadex.android.ui;
 import android.annotation.SuppressLint;
 import android.app.Activity;
 import android.content.Context;
+import android.content.ContextWrapper;
 import android.database.Cursor;
 import android.net.Uri;
 import android.os.Handler;
@@ -119,6 +120,13 @@ public class ContentWebView extends WebView {
         setFocusable(false);
 
         mContext = context;
+        // Inside a dialog the context is a ContextThemeWrapper; keep the Activity under it.
+        for (Context c = context; c instanceof ContextWrapper; c = ((ContextWrapper) c).getBaseContext()) {
+            if (c instanceof Activity) {
+                mContext = c;
+                break;
+            }
+        }
 
         if (!isInEditMode()) {
             setWebChromeClient(new ChromeClient());

@@ -14,6 +14,7 @@ import com.qualadex.android.Debug;
 import com.qualadex.android.R;
 import com.qualadex.android.TrialCountDownTimer;
 import com.qualadex.android.model.App;
+import com.qualadex.android.model.AppAsset;
 
 /**
  * Shows the time left as hour, minute and second values, each with its own progress ring.
@@ -101,7 +102,7 @@ public class TrialTimer extends LinearLayout {
         int durationOfTrialInHours = ApptimizeHelper.getTrialDuration(context);
         final int durationOfTrialInHoursFinal;
         if (durationOfTrialInHours == 0) {
-            App app = App.getInstance(context);
+            AppAsset app = App.getInstance(context);
             durationOfTrialInHoursFinal = app.getDefaultTrialDuration();
         } else {
             durationOfTrialInHoursFinal = durationOfTrialInHours;

@@ -1,0 +1,13 @@
+/*
+ * Stand-in for the interface Realm's annotation processor generates for the model
+ * com.qualadex.android.fdb.model.Route: its field accessors (Realm's library needs a native
+ * engine that cannot load on this JVM).
+ */
+package io.realm;
+
+public interface com_qualadex_android_fdb_model_RouteRealmProxyInterface {
+    long realmGet$id();
+    String realmGet$short_description();
+    void realmSet$id(long id);
+    void realmSet$short_description(String short_description);
+}
