@@ -10,7 +10,9 @@ import android.app.Dialog;
 import android.content.Intent;
 import android.content.res.Resources;
 import android.view.View;
+import android.support.design.widget.TextInputLayout;
 import android.view.ViewGroup;
+import android.view.ViewParent;
 import android.widget.EditText;
 import android.widget.TextView;
 
@@ -84,7 +86,7 @@ public final class AppDriver {
                 if (!mStack.isEmpty()) {
                     if (requestCode >= 0) {
                         ShadowActivity shadow = shadowOf(finished);
-                        shadowOf(top()).receiveResult(new Intent(), shadow.getResultCode(), shadow.getResultIntent());
+                        shadowOf(top()).receiveResult(finished.getIntent(), shadow.getResultCode(), shadow.getResultIntent());
                     }
                     mStack.get(mStack.size() - 1).restart().resume();
                 }
@@ -232,15 +234,21 @@ public final class AppDriver {
         if (!view.isShown()) {
             return;
         }
-        if (view instanceof TextView) {
-            TextView textView = (TextView) view;
-            CharSequence text = textView.getText();
-            if (text.length() == 0 && textView.getHint() != null) {
-                text = "(" + textView.getHint() + ")";
+        if (view instanceof EditText) {
+            EditText field = (EditText) view;
+            CharSequence hint = field.getHint();
+            for (ViewParent parent = view.getParent(); hint == null && parent != null; parent = parent.getParent()) {
+                if (parent instanceof TextInputLayout) {
+                    hint = ((TextInputLayout) parent).getHint();
+                }
             }
+            sb.append("  field ").append(idName(view)).append(": ").append(field.getText())
+                    .append(hint == null ? "" : " (" + hint + ")").append('\n');
+        } else if (view instanceof TextView) {
+            CharSequence text = ((TextView) view).getText();
             if (text.length() > 0) {
-                String id = view.getId() > 0 && view.getId() != View.NO_ID ? idName(view) : "";
-                sb.append(view instanceof EditText ? "  field " : view.isClickable() ? "  button " : "  ")
+                String id = view.getId() != View.NO_ID ? idName(view) : "";
+                sb.append(view.isClickable() ? "  button " : "  ")
                         .append(id.isEmpty() ? "" : id + ": ").append(text.toString().replace('\n', ' ')).append('\n');
             }
         }

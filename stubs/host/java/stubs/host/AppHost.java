@@ -31,7 +31,10 @@ import org.robolectric.shadows.ShadowBinder;
 import org.robolectric.shadows.ShadowContentResolver;
 import org.robolectric.shadows.ShadowPausedAsyncTask;
 
+import java.lang.reflect.Field;
 import java.util.ArrayList;
+import java.util.Collection;
+import java.util.Map;
 import java.util.List;
 import java.util.concurrent.CountDownLatch;
 import java.util.concurrent.TimeUnit;
@@ -61,6 +64,7 @@ public final class AppHost {
      * (the app's loaders and state saves) run on a pool whose work {@link #settle()} waits for.
      */
     public static AppHost start() throws Exception {
+        newProcess();
         StandInServer server = StandInServer.start();
         System.setProperty("qualadex.server", server.url());
         ShadowPausedAsyncTask.overrideExecutor(command -> {
@@ -75,6 +79,35 @@ public final class AppHost {
         });
         bindBilling(new InAppBillingService());
         return new AppHost(server);
+    }
+
+    /**
+     * Each start is a new app process: Robolectric keeps the app's classes loaded between runs, so
+     * the singletons a process would begin without are cleared.
+     */
+    private static void newProcess() throws Exception {
+        String[][] singletons = {
+                {"com.qualadex.android.model.App", "sInstance"},
+                {"com.qualadex.android.billing.BillingHelper", "sInstance"},
+                {"com.qualadex.android.network.NetworkClient", "sInstance"},
+                {"com.qualadex.android.AssetFactory", "sInstance"},
+                {"io.realm.Realm", "sStores"},
+                {"io.realm.Realm", "sDefaultConfiguration"},
+                {"com.carnival.sdk.Carnival", "sMessages"},
+                {"com.google.firebase.analytics.FirebaseAnalytics", "sInstance"},
+        };
+        for (String[] singleton : singletons) {
+            Field field = Class.forName(singleton[0]).getDeclaredField(singleton[1]);
+            field.setAccessible(true);
+            Object value = field.get(null);
+            if (value instanceof Map) {
+                ((Map<?, ?>) value).clear();
+            } else if (value instanceof Collection) {
+                ((Collection<?>) value).clear();
+            } else {
+                field.set(null, null);
+            }
+        }
     }
 
     public void stop() {
@@ -164,6 +197,9 @@ public final class AppHost {
         boolean ran = false;
         Intent intent;
         while ((intent = shadowOf(application).getNextStartedService()) != null) {
+            if (intent.getComponent() == null) {
+                continue; // a bind of the store's service, which bindBilling has answered
+            }
             try {
                 Class<?> serviceClass = Class.forName(intent.getComponent().getClassName());
                 mRunningServices.add(Robolectric.buildService(serviceClass.asSubclass(Service.class), intent)

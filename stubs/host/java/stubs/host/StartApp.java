@@ -62,7 +62,8 @@ public class StartApp {
                         break;
                 }
             } catch (RuntimeException e) {
-                System.out.println(e.getMessage());
+                System.out.println(e);
+                e.printStackTrace(System.out);
             }
             System.out.print(driver.screen());
             System.out.print("> ");

@@ -1,38 +1,23 @@
 package com.qualadex.android.activity;
 
-import org.junit.After;
-import org.junit.Before;
-import org.junit.Test;
-import org.junit.runner.RunWith;
-import org.robolectric.RobolectricTestRunner;
+import com.qualadex.android.AppTest;
 
-import stubs.host.AppDriver;
-import stubs.host.AppHost;
+import org.junit.Test;
 
 import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertTrue;
 
-@RunWith(RobolectricTestRunner.class)
-public class SplashActivityTest {
-
-    private AppHost mHost;
-    private AppDriver mDriver;
-
-    @Before
-    public void setUp() throws Exception {
-        mHost = AppHost.start();
-        mDriver = new AppDriver(mHost);
-    }
-
-    @After
-    public void tearDown() {
-        mHost.stop();
-    }
+public class SplashActivityTest extends AppTest {
 
     @Test
     public void startWithNoUserOpensWelcome() {
-        assertTrue(mDriver.launch() instanceof UserAccountActivity);
-        assertNotNull(mDriver.find("user_account_option_one"));
-        assertTrue(mDriver.screen(), mDriver.screen().contains("Sign up with email"));
+        assertTrue(app.launch() instanceof UserAccountActivity);
+        assertNotNull(app.find("user_account_option_one"));
+        assertTrue(app.screen(), app.screen().contains("Sign up with email"));
+    }
+
+    @Test
+    public void startWithSignedInUserOpensHome() {
+        assertTrue(app.screen(), signUp("sam@example.com") instanceof HomeActivity);
     }
 }
