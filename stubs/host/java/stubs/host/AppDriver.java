@@ -13,16 +13,20 @@ import android.view.View;
 import android.support.design.widget.TextInputLayout;
 import android.view.ViewGroup;
 import android.view.ViewParent;
+import android.webkit.WebView;
 import android.widget.EditText;
 import android.widget.TextView;
 
 import com.qualadex.android.activity.SplashActivity;
+
+import org.jsoup.Jsoup;
 
 import org.robolectric.Robolectric;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowActivity;
 import org.robolectric.shadows.ShadowDialog;
+import org.robolectric.shadows.ShadowWebView;
 
 import java.util.ArrayList;
 import java.util.List;
@@ -34,6 +38,7 @@ public final class AppDriver {
     public final AppHost host;
     private final List<ActivityController<? extends Activity>> mStack = new ArrayList<>();
     private final List<Integer> mRequestCodes = new ArrayList<>();
+    private final List<Intent> mSentOut = new ArrayList<>();
 
     public AppDriver(AppHost host) {
         this.host = host;
@@ -74,9 +79,13 @@ public final class AppDriver {
                         pop().pause().stop().destroy();
                     }
                 }
-                if (next.getComponent() != null) {
+                // An activity of another app (e.g. a share target) is sent out, as one without a component.
+                if (next.getComponent() != null && next.getComponent().getPackageName()
+                        .equals(RuntimeEnvironment.getApplication().getPackageName())) {
                     push(next, forResult.requestCode);
                     changed = true;
+                } else {
+                    mSentOut.add(next);
                 }
             }
             while (!mStack.isEmpty() && top().isFinishing()) {
@@ -99,7 +108,13 @@ public final class AppDriver {
     /** The next activity the app started, with its request code (-1 without one). */
     private ShadowActivity.IntentForResult nextStarted() {
         if (top() != null) {
-            return shadowOf(top()).getNextStartedActivityForResult();
+            ShadowActivity.IntentForResult forResult = shadowOf(top()).getNextStartedActivityForResult();
+            if (forResult != null) {
+                // Robolectric also keeps each start without its request code: drop that copy, or
+                // it would be started again once the app has closed its last screen.
+                shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity();
+            }
+            return forResult;
         }
         Intent intent = shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity();
         return intent == null ? null : new ShadowActivity.IntentForResult(intent, -1);
@@ -115,6 +130,13 @@ public final class AppDriver {
         } catch (ClassNotFoundException e) {
             throw new IllegalStateException(e);
         }
+        // The system hands an activity a copy of its intent that went through a parcel, as
+        // Robolectric does not: extras arrive as their own parcelled form.
+        android.os.Parcel parcel = android.os.Parcel.obtain();
+        intent.writeToParcel(parcel, 0);
+        parcel.setDataPosition(0);
+        intent = Intent.CREATOR.createFromParcel(parcel);
+        parcel.recycle();
         mStack.add(Robolectric.buildActivity(activityClass, intent).setup());
         mRequestCodes.add(requestCode);
     }
@@ -244,6 +266,12 @@ public final class AppDriver {
             }
             sb.append("  field ").append(idName(view)).append(": ").append(field.getText())
                     .append(hint == null ? "" : " (" + hint + ")").append('\n');
+        } else if (view instanceof WebView) {
+            // A web view shows the text of the page it was last given.
+            ShadowWebView.LoadDataWithBaseURL page = shadowOf((WebView) view).getLastLoadDataWithBaseURL();
+            if (page != null) {
+                sb.append("  web ").append(idName(view)).append(": ").append(Jsoup.parse(page.data).body().text()).append('\n');
+            }
         } else if (view instanceof TextView) {
             CharSequence text = ((TextView) view).getText();
             if (text.length() > 0) {
@@ -261,10 +289,160 @@ public final class AppDriver {
     }
 
     private static String idName(View view) {
+        if (view.getId() == View.NO_ID) {
+            return "";
+        }
         try {
             return view.getResources().getResourceEntryName(view.getId());
         } catch (Resources.NotFoundException e) {
             return "";
+        }
+    }
+
+    /** Taps the row (the nearest clickable view) that holds this shown text, as a finger on it does. */
+    public Activity tapRow(String text) {
+        return tapRow(null, text);
+    }
+
+    /**
+     * Taps the row that holds a shown view with this id name (any id when null) and this text (any
+     * view when null), on the current page of a pager.
+     */
+    public Activity tapRow(String idName, String text) {
+        View view = null;
+        for (View root : roots()) {
+            view = view != null ? view : findText(root, idName, text);
+        }
+        while (view != null && !view.isClickable() && view.getParent() instanceof View) {
+            view = (View) view.getParent();
+        }
+        if (view == null) {
+            throw new IllegalArgumentException("No row: " + idName + " " + text + "\n" + screen());
+        }
+        view.performClick();
+        return settle();
+    }
+
+    private static View findText(View view, String idName, String text) {
+        if (!view.isShown()) {
+            return null;
+        }
+        if ((text == null || view instanceof TextView && text.equalsIgnoreCase(((TextView) view).getText().toString().trim()))
+                && (idName == null || idName.equals(idName(view)))) {
+            return view;
+        }
+        if (view instanceof ViewGroup) {
+            ViewGroup group = (ViewGroup) view;
+            for (int i = 0; i < group.getChildCount(); i++) {
+                // A pager's pages beside the current one are off the screen.
+                if (view instanceof android.support.v4.view.ViewPager && !onCurrentPage(group.getChildAt(i))) {
+                    continue;
+                }
+                View found = findText(group.getChildAt(i), idName, text);
+                if (found != null) {
+                    return found;
+                }
+            }
+        }
+        return null;
+    }
+
+    /** The intents the app has sent to other apps (mail, viewers, choosers) so far, oldest first. */
+    public List<Intent> sentOut() {
+        return mSentOut;
+    }
+
+    /** Lets this much time pass on the app's clock (timers, delayed work), then settles. */
+    public Activity pass(long seconds) {
+        for (long i = 0; i < seconds * 10; i++) {
+            shadowOf(android.os.Looper.getMainLooper()).idleFor(java.time.Duration.ofMillis(100));
+        }
+        return settle();
+    }
+
+    /** Scrolls the lists on the screen down, as a finger does, until a view with this id name or text shows. */
+    public Activity scrollTo(String idOrText) {
+        for (int i = 0; i < 20 && find(idOrText) == null && findText(idOrText) == null; i++) {
+            boolean scrolled = false;
+            for (View root : roots()) {
+                scrolled |= scrollDown(root);
+            }
+            settle();
+            if (!scrolled) {
+                break;
+            }
+        }
+        return top();
+    }
+
+    private static boolean scrollDown(View view) {
+        if (!view.isShown()) {
+            return false;
+        }
+        if (view instanceof android.support.v7.widget.RecyclerView && view.canScrollVertically(1)) {
+            view.scrollBy(0, view.getHeight() / 2);
+            return true;
+        }
+        boolean scrolled = false;
+        if (view instanceof ViewGroup) {
+            for (int i = 0; i < ((ViewGroup) view).getChildCount(); i++) {
+                scrolled |= scrollDown(((ViewGroup) view).getChildAt(i));
+            }
+        }
+        return scrolled;
+    }
+
+    /**
+     * Settles until the screen passes this check (for work off the app's tasks, e.g. a list
+     * filter), up to 10 s.
+     */
+    public Activity waitFor(java.util.function.Predicate<String> screenCheck) {
+        long deadline = System.currentTimeMillis() + 10000;
+        while (!screenCheck.test(screen()) && System.currentTimeMillis() < deadline) {
+            settle();
+        }
+        return top();
+    }
+
+    /** Taps the shown view whose content description (what a screen reader says) is this, e.g. an icon button. */
+    public Activity tapDescribed(String description) {
+        for (View root : roots()) {
+            ArrayList<View> found = new ArrayList<>();
+            root.findViewsWithText(found, description, View.FIND_VIEWS_WITH_CONTENT_DESCRIPTION);
+            for (View view : found) {
+                if (view.isShown() && description.contentEquals(view.getContentDescription())) {
+                    view.performClick();
+                    return settle();
+                }
+            }
+        }
+        throw new IllegalArgumentException("Nothing described as: " + description + "\n" + screen());
+    }
+
+    /**
+     * The shown view with this id name (any id when null) and this text (any view when null), on
+     * the current page of a pager, or null.
+     */
+    public View findOnPage(String idName, String text) {
+        View view = null;
+        for (View root : roots()) {
+            view = view != null ? view : findText(root, idName, text);
+        }
+        return view;
+    }
+
+    /**
+     * Whether this child of a pager is its current page. A page's place on the strip is counted
+     * from the page the pager first showed, so the page's own position is read instead.
+     */
+    private static boolean onCurrentPage(View page) {
+        try {
+            java.lang.reflect.Field position = android.support.v4.view.ViewPager.LayoutParams.class.getDeclaredField("position");
+            position.setAccessible(true);
+            android.support.v4.view.ViewPager.LayoutParams params = (android.support.v4.view.ViewPager.LayoutParams) page.getLayoutParams();
+            return params.isDecor || position.getInt(params) == ((android.support.v4.view.ViewPager) page.getParent()).getCurrentItem();
+        } catch (ReflectiveOperationException e) {
+            throw new IllegalStateException(e);
         }
     }
 }

@@ -15,8 +15,12 @@ import android.content.ISyncAdapter;
 import android.content.ISyncContext;
 import android.content.Intent;
 import android.content.SyncResult;
+import android.content.pm.PackageManager;
+import android.content.pm.ProviderInfo;
 import android.os.AsyncTask;
+import android.os.BatteryManager;
 import android.os.Bundle;
+import android.os.Environment;
 import android.os.IBinder;
 import android.os.Looper;
 import android.os.Process;
@@ -29,6 +33,7 @@ import org.robolectric.Robolectric;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowBinder;
 import org.robolectric.shadows.ShadowContentResolver;
+import org.robolectric.shadows.ShadowEnvironment;
 import org.robolectric.shadows.ShadowPausedAsyncTask;
 
 import java.lang.reflect.Field;
@@ -37,6 +42,8 @@ import java.util.Collection;
 import java.util.Map;
 import java.util.List;
 import java.util.concurrent.CountDownLatch;
+import java.util.concurrent.ExecutorService;
+import java.util.concurrent.ThreadPoolExecutor;
 import java.util.concurrent.TimeUnit;
 import java.util.concurrent.atomic.AtomicInteger;
 
@@ -54,6 +61,7 @@ public final class AppHost {
     private int mSyncsRun;
     private boolean mInitialSyncRun;
     private final List<Service> mRunningServices = new ArrayList<>();
+    private final Map<Service, Integer> mLastStartIds = new java.util.HashMap<>();
 
     private AppHost(StandInServer server) {
         this.server = server;
@@ -78,6 +86,13 @@ public final class AppHost {
             });
         });
         bindBilling(new InAppBillingService());
+        createProviders();
+        answerSyncStatus();
+        // A device's shared storage is mounted (scratchpad drawings are saved there).
+        ShadowEnvironment.setExternalStorageState(Environment.MEDIA_MOUNTED);
+        // The system keeps the battery state as a sticky broadcast (support mails report it).
+        RuntimeEnvironment.getApplication().sendStickyBroadcast(new Intent(Intent.ACTION_BATTERY_CHANGED)
+                .putExtra(BatteryManager.EXTRA_LEVEL, 80).putExtra(BatteryManager.EXTRA_SCALE, 100));
         return new AppHost(server);
     }
 
@@ -95,6 +110,7 @@ public final class AppHost {
                 {"io.realm.Realm", "sDefaultConfiguration"},
                 {"com.carnival.sdk.Carnival", "sMessages"},
                 {"com.google.firebase.analytics.FirebaseAnalytics", "sInstance"},
+                {"com.squareup.picasso.Picasso", "singleton"},
         };
         for (String[] singleton : singletons) {
             Field field = Class.forName(singleton[0]).getDeclaredField(singleton[1]);
@@ -107,6 +123,15 @@ public final class AppHost {
             } else {
                 field.set(null, null);
             }
+        }
+    }
+
+    /** Creates the app's content providers, as the system does when the process starts (Robolectric: on first use). */
+    private static void createProviders() throws Exception {
+        Application application = RuntimeEnvironment.getApplication();
+        for (ProviderInfo provider : application.getPackageManager().getPackageInfo(application.getPackageName(),
+                PackageManager.GET_PROVIDERS).providers) {
+            application.getContentResolver().acquireContentProviderClient(provider.authority).close();
         }
     }
 
@@ -135,8 +160,10 @@ public final class AppHost {
         while (quiet < 5 && System.currentTimeMillis() < deadline) {
             shadowOf(Looper.getMainLooper()).idle();
             boolean worked = runRequestedSync() | runStartedServices();
-            mRunningServices.removeIf(service -> shadowOf(service).isStoppedBySelf());
-            if (worked || sBusyTasks.get() > 0 || !mRunningServices.isEmpty()
+            // stopSelf(startId) stops a service only when no later start has come in since.
+            mRunningServices.removeIf(service -> shadowOf(service).isStoppedBySelf()
+                    && (shadowOf(service).getStopSelfId() == 0 || shadowOf(service).getStopSelfId() == mLastStartIds.get(service)));
+            if (worked || sBusyTasks.get() > 0 || !mRunningServices.isEmpty() || appPoolsBusy()
                     || !shadowOf(Looper.getMainLooper()).isIdle()) {
                 quiet = 0;
             } else {
@@ -202,8 +229,18 @@ public final class AppHost {
             }
             try {
                 Class<?> serviceClass = Class.forName(intent.getComponent().getClassName());
-                mRunningServices.add(Robolectric.buildService(serviceClass.asSubclass(Service.class), intent)
-                        .create().startCommand(0, 1).get());
+                // As on a device, a service that still runs gets the new start; else one is created.
+                Service service = null;
+                for (Service running : mRunningServices) {
+                    service = running.getClass() == serviceClass ? running : service;
+                }
+                int startId = service == null ? 1 : mLastStartIds.get(service) + 1;
+                if (service == null) {
+                    service = Robolectric.buildService(serviceClass.asSubclass(Service.class), intent).create().get();
+                    mRunningServices.add(service);
+                }
+                mLastStartIds.put(service, startId);
+                service.onStartCommand(intent, 0, startId);
             } catch (ClassNotFoundException e) {
                 throw new IllegalStateException(e);
             }
@@ -218,5 +255,59 @@ public final class AppHost {
         } catch (InterruptedException e) {
             Thread.currentThread().interrupt();
         }
+    }
+
+    /** Whether the app's own thread pools (network requests, web content) still have work queued or running. */
+    private static boolean appPoolsBusy() {
+        String[][] pools = {
+                {"com.qualadex.android.network.NetworkClient", "sInstance", "mExecutor"},
+                {"com.qualadex.android.ui.ContentWebView", null, "sExecutorService"},
+        };
+        try {
+            for (String[] pool : pools) {
+                Class<?> owner = Class.forName(pool[0]);
+                Object instance = null;
+                if (pool[1] != null) {
+                    Field field = owner.getDeclaredField(pool[1]);
+                    field.setAccessible(true);
+                    instance = field.get(null);
+                    if (instance == null) {
+                        continue;
+                    }
+                }
+                Field field = owner.getDeclaredField(pool[2]);
+                field.setAccessible(true);
+                Object executor = field.get(instance);
+                if (executor instanceof ThreadPoolExecutor) {
+                    ThreadPoolExecutor threads = (ThreadPoolExecutor) executor;
+                    if (threads.getActiveCount() > 0 || !threads.getQueue().isEmpty()) {
+                        return true;
+                    }
+                } else if (executor instanceof ExecutorService) {
+                    // A single thread runs in order: a no-op ends only after the work before it.
+                    try {
+                        ((ExecutorService) executor).submit(() -> { }).get(50, TimeUnit.MILLISECONDS);
+                    } catch (java.util.concurrent.TimeoutException e) {
+                        return true;
+                    }
+                }
+            }
+        } catch (Exception e) {
+            throw new IllegalStateException(e);
+        }
+        return false;
+    }
+
+    /**
+     * The system's sync manager, for what Robolectric leaves unanswered (isSyncPending): the host
+     * runs each requested sync while it settles, so none is left pending.
+     */
+    private static void answerSyncStatus() throws Exception {
+        Class<?> service = Class.forName("android.content.IContentService");
+        Object manager = java.lang.reflect.Proxy.newProxyInstance(service.getClassLoader(), new Class<?>[]{service},
+                (proxy, method, args) -> method.getReturnType() == boolean.class ? Boolean.FALSE : null);
+        Field field = android.content.ContentResolver.class.getDeclaredField("sContentService");
+        field.setAccessible(true);
+        field.set(null, manager);
     }
 }

@@ -135,6 +135,7 @@ public final class StandInServer {
     private final Map<String, User> mUsers = new LinkedHashMap<>();
     private final List<JsonObject> mDiscussions = new ArrayList<>();
     private final List<String> mRequests = Collections.synchronizedList(new ArrayList<String>());
+    private final Map<String, String> mLastUpdatedAt = Collections.synchronizedMap(new HashMap<String, String>());
     private final SecureRandom mRandom = new SecureRandom();
     private int mNextId = 1;
 
@@ -198,9 +199,24 @@ public final class StandInServer {
         store(mUsers.get(key(email)), path, record.deepCopy());
     }
 
+    /** Registers a user as a sign-up on another device would, and returns it as the app gets it. */
+    public synchronized JsonObject addUser(String email, String password) {
+        JsonObject form = new JsonObject();
+        form.addProperty("email", email);
+        form.addProperty("password", password);
+        form.addProperty("password_confirmation", password);
+        register(form);
+        return user(email);
+    }
+
     /** Gives the user a new token, so the one the app holds is refused with 401. */
     public synchronized void revokeToken(String email) {
         mUsers.get(key(email)).token = newToken();
+    }
+
+    /** Adds or replaces a content record; the next download of that path brings it. */
+    public synchronized void putContent(String path, JsonObject record) {
+        mContent.get(path).put(record.get("id").getAsInt(), new Rec(record.deepCopy()));
     }
 
     /** Marks a content record deleted; the next download of that path reports the deletion. */
@@ -208,6 +224,11 @@ public final class StandInServer {
         Rec rec = mContent.get(path).get(id);
         rec.json.addProperty("deleted", true);
         rec.changedAt = System.currentTimeMillis();
+    }
+
+    /** The X-Last-Updated-At header of the last request "METHOD /host/path" ("null" without one). */
+    public String lastUpdatedAt(String request) {
+        return mLastUpdatedAt.get(request);
     }
 
     // ---------------------------------------------------------------------------------------------
@@ -220,6 +241,7 @@ public final class StandInServer {
             String query = exchange.getRequestURI().getRawQuery();
             String method = exchange.getRequestMethod();
             mRequests.add(method + " " + path + (query == null ? "" : "?" + query));
+            mLastUpdatedAt.put(method + " " + path, String.valueOf(exchange.getRequestHeaders().getFirst(HEADER_LAST_UPDATED_AT)));
             String[] parts = path.substring(1).split("/", 2);
             String rest = parts.length > 1 ? parts[1] : "";
             String body = new String(readAll(exchange.getRequestBody()), StandardCharsets.UTF_8);

@@ -76,8 +76,8 @@ public class SplashActivity extends BaseActivity implements LoaderManager.Loader
                 Debug.v("Result: %d", resultCode);
                 switch (resultCode) {
                     // Only results 201 and 202 rerun initialization. The result code, method and
-                    // user_action are passed to the loader as its options. Any other result is
-                    // ignored.
+                    // user_action are passed to the loader as its options. Any other result (the
+                    // account screen's exit button) closes the app.
                     case 202:
                     case 201:
                         Bundle extras = new Bundle();
@@ -85,6 +85,9 @@ public class SplashActivity extends BaseActivity implements LoaderManager.Loader
                         extras.putString(getString(R.string.property_method), data.getStringExtra(getString(R.string.property_method)));
                         extras.putString("user_action", data.getStringExtra("user_action"));
                         mLoaderManager.restartLoader(0, extras, this);
+                        break;
+                    default:
+                        finish();
                         break;
                 }
                 break;

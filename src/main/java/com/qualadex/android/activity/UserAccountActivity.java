@@ -493,11 +493,11 @@ public class UserAccountActivity extends ViewActivity
 
                     showMessage(R.string.ua_message_password_updated);
 
-                    // Pop the current fragment off the back stack.
+                    // Leave the current fragment as Back does.
                     if (mFragmentManager != null) {
-                        // Success returns to the previous fragment. Buttons are not turned back on
-                        // because this fragment is left.
-                        mFragmentManager.popBackStack();
+                        // Success returns to the previous fragment, or closes the screen when this
+                        // is the only one. Buttons are not turned back on because it is left.
+                        onBackPressed();
                     }
 
                     Analytics.stopFirebasePerformanceTrace(trace);

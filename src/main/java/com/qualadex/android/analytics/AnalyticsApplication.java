@@ -2,11 +2,12 @@ package com.qualadex.android.analytics;
 
 import android.app.Application;
 
+import com.facebook.FacebookSdk;
 import com.qualadex.android.Debug;
 
 /**
- * The app's Application: sets up the analytics endpoints when the app starts, before any screen,
- * service or sync uses them.
+ * The app's Application: sets up the analytics endpoints and the Facebook SDK when the app starts,
+ * before any screen, service or sync uses them.
  */
 public class AnalyticsApplication extends Application {
 
@@ -16,5 +17,6 @@ public class AnalyticsApplication extends Application {
         Debug.v();
 
         Analytics.initialize(this);
+        FacebookSdk.sdkInitialize(this);
     }
 }

@@ -9,6 +9,7 @@ import com.qualadex.android.Debug;
 import com.qualadex.android.model.CategoryAsset;
 import com.qualadex.android.model.NavigationDestination;
 import com.qualadex.android.model.NavigationItemAsset;
+import com.qualadex.android.model.UserQuizAsset;
 
 /**
  * Loads one category. The result is cached, so only a null result causes a reload on the next
@@ -50,6 +51,12 @@ public class CategoryAssetLoader extends AsyncTaskLoader<CategoryAsset> {
             mCategoryAsset = new CategoryAsset();
             mCategoryAsset.setId(mCategoryId);
             mCategoryAsset.setName(mNavigationItemAsset.getName());
+            // As in FlashcardAssetLoader, a user quiz id stands for that quiz's category id, which
+            // the upload may have changed; its state is kept under the category id.
+            UserQuizAsset userQuizAsset = AssetHelper.loadUserQuiz(getContext().getContentResolver(), mCategoryId);
+            if (userQuizAsset != null) {
+                mCategoryAsset.setId(userQuizAsset.getCategoryId());
+            }
         } else {
             mCategoryAsset = AssetHelper.loadCategory(getContext().getContentResolver(), String.valueOf(mCategoryId), mJoinType, mJoinState);
         }

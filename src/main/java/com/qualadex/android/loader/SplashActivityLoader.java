@@ -83,7 +83,8 @@ public class SplashActivityLoader extends AsyncTaskLoader<SplashLoaderResults> {
         // Loaded after restoreUserForAppReset, so a user restored by that call is the one found.
         UserAsset userAsset = AssetHelper.loadUser(context, UserHelper.getActiveUser(context));
 
-        if (userAsset != null) {
+        // A signed-out user keeps the row but has no token: like SplashActivity, treat it as none.
+        if (userAsset != null && userAsset.getAuthenticationToken() != null) {
 
             // Only testers and previewers sync content at startup.
             boolean shouldSyncOnStartup = userAsset.isTester() || userAsset.isPreviewer();

@@ -1,0 +1,56 @@
+package com.qualadex.android.fragment;
+
+import android.content.Intent;
+import android.content.pm.ActivityInfo;
+import android.content.pm.ApplicationInfo;
+import android.content.pm.ResolveInfo;
+import android.net.Uri;
+
+import com.qualadex.android.AppTest;
+
+import org.junit.Test;
+import org.robolectric.RuntimeEnvironment;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+public class AttachmentsListFragmentTest extends AppTest {
+
+    @Test
+    public void ownedRowsOpenInAPlayerAndLockedRowsOfferTheUpgrade() {
+        signUp("sam@example.com");
+        app.tapRow("Video Lessons");
+        String screen = app.screen();
+        assertTrue(screen, screen.matches("(?s).*Introduction to percentages.*05:00.*Premium.*Reading strategies podcast.*10:00.*"));
+
+        // Without an app that plays the video the user is offered to write to support.
+        app.tapRow("Introduction to percentages");
+        assertTrue(app.screen(), app.screen().contains("Unable to open file"));
+        app.tap("Contact us");
+        assertEquals(Intent.ACTION_CHOOSER, app.sentOut().get(0).getAction());
+
+        Uri video = Uri.parse("https://cdn.example/media/percentages.mp4");
+        shadowOf(RuntimeEnvironment.getApplication().getPackageManager()).addResolveInfoForIntent(
+                new Intent(Intent.ACTION_VIEW).setDataAndType(video, "video/mp4"), player());
+        app.tapRow("Introduction to percentages");
+        Intent view = app.sentOut().get(1);
+        assertEquals(Intent.ACTION_VIEW, view.getAction());
+        assertEquals(video, view.getData());
+        assertEquals("video/mp4", view.getType());
+
+        app.tapRow("Reading strategies podcast");
+        assertTrue(app.screen(), app.screen().contains("Unlock Premium now"));
+        assertEquals(2, app.sentOut().size());
+    }
+
+    private static ResolveInfo player() {
+        ResolveInfo info = new ResolveInfo();
+        info.activityInfo = new ActivityInfo();
+        info.activityInfo.packageName = "com.example.player";
+        info.activityInfo.name = "com.example.player.PlayerActivity";
+        info.activityInfo.applicationInfo = new ApplicationInfo();
+        info.activityInfo.applicationInfo.packageName = "com.example.player";
+        return info;
+    }
+}
