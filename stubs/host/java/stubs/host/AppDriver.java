@@ -432,6 +432,32 @@ public final class AppDriver {
     }
 
     /**
+     * Long-presses the list row that holds this shown text, on the current page of a pager, and
+     * drags it by this many row heights (up when negative), as a finger does.
+     */
+    public Activity dragRow(String text, float rows) {
+        View row = findOnPage(null, text);
+        while (!(row.getParent() instanceof android.support.v7.widget.RecyclerView)) {
+            row = (View) row.getParent();
+        }
+        View list = (View) row.getParent();
+        float x = row.getLeft() + row.getWidth() / 2f;
+        float y = row.getTop() + row.getHeight() / 2f;
+        long down = android.os.SystemClock.uptimeMillis();
+        list.dispatchTouchEvent(android.view.MotionEvent.obtain(down, down, android.view.MotionEvent.ACTION_DOWN, x, y, 0));
+        shadowOf(android.os.Looper.getMainLooper()).idleFor(java.time.Duration.ofMillis(700));
+        for (int step = 1; step <= 10; step++) {
+            y += rows * row.getHeight() / 10;
+            list.dispatchTouchEvent(android.view.MotionEvent.obtain(down, android.os.SystemClock.uptimeMillis(),
+                    android.view.MotionEvent.ACTION_MOVE, x, y, 0));
+            shadowOf(android.os.Looper.getMainLooper()).idleFor(java.time.Duration.ofMillis(20));
+        }
+        list.dispatchTouchEvent(android.view.MotionEvent.obtain(down, android.os.SystemClock.uptimeMillis(),
+                android.view.MotionEvent.ACTION_UP, x, y, 0));
+        return settle();
+    }
+
+    /**
      * Whether this child of a pager is its current page. A page's place on the strip is counted
      * from the page the pager first showed, so the page's own position is read instead.
      */

@@ -23,6 +23,19 @@ public class ViewActivity extends BaseActivity {
         }
     }
 
+    /**
+     * Back returns to the previous fragment; from the first one it closes the screen rather than
+     * leaving the container empty.
+     */
+    @Override
+    public void onBackPressed() {
+        if (mFragmentManager.getBackStackEntryCount() > 1) {
+            mFragmentManager.popBackStackImmediate();
+        } else {
+            finish();
+        }
+    }
+
     @Override
     public int getContentView() {
         return R.layout.activity_view;

@@ -13,7 +13,6 @@ import android.view.MotionEvent;
 import android.view.View;
 import android.widget.EditText;
 import android.widget.LinearLayout;
-import android.widget.TextView;
 
 import com.google.gson.JsonObject;
 import com.qualadex.android.StudyAppTest;
@@ -58,7 +57,7 @@ public class ViewPagerActivityTest extends StudyAppTest {
         app.tapRow("Study");
         app.tapRow("Practice Questions");
         assertTrue(app.tapRow("Verbal Reasoning") instanceof ViewPagerActivity);
-        assertEquals("1 of 2", ((TextView) app.find("progress_number")).getText().toString());
+        assertEquals("1 of 2", progress());
 
         for (int card = 0; card < 2; card++) {
             if (question().contains("terse")) {
@@ -89,7 +88,7 @@ public class ViewPagerActivityTest extends StudyAppTest {
             if (card == 0) {
                 // The first tag fills its colour's half of the meter.
                 app.pass(1);
-                assertEquals("2 of 2", ((TextView) app.find("progress_number")).getText().toString());
+                assertEquals("2 of 2", progress());
                 LinearLayout meter = (LinearLayout) app.find("bar");
                 float red = ((LinearLayout.LayoutParams) meter.getChildAt(0).getLayoutParams()).weight;
                 float green = ((LinearLayout.LayoutParams) meter.getChildAt(2).getLayoutParams()).weight;
@@ -110,8 +109,8 @@ public class ViewPagerActivityTest extends StudyAppTest {
 
     /**
      * Every other question type, answered on its card (All Quantitative Reasoning, random order):
-     * select-all, single correct SATA, numeric and fractional entry, hotspot and ordered response
-     * next to multiple choice; the back side grades each.
+     * select-all, single correct SATA, numeric and fractional entry, a tap on the hotspot image,
+     * ordered response by dragging, and multiple choice; the back side grades each.
      */
     @Test
     public void eachQuestionTypeIsGradedOnTheBackOfItsCard() {
@@ -159,8 +158,11 @@ public class ViewPagerActivityTest extends StudyAppTest {
                 image.dispatchTouchEvent(MotionEvent.obtain(now, now + 50, MotionEvent.ACTION_UP, 145 * scale, 75 * scale, 0));
                 app.settle();
             } else if (question.contains("in order")) {
-                // Submitted in the order shown (1/2, 1.2, 0.1, 3/4).
+                // Shown as 1/2, 1.2, 0.1, 3/4; dragged into 0.1, 1/2, 3/4, 1.2.
                 graded.append("ordered ");
+                app.dragRow("0.1", -1.3f);
+                app.dragRow("0.1", -1.3f);
+                app.dragRow("3/4", -1.3f);
             } else if (question.contains("case and the exhibit")) {
                 graded.append("multiple choice ");
                 app.tapRow("5");
@@ -174,7 +176,7 @@ public class ViewPagerActivityTest extends StudyAppTest {
         }
         String result = graded.toString();
         String[] expected = {"multiple choice Incorrect", "select all Correct", "single correct SATA Incorrect", "numeric Correct",
-                "fraction Correct", "hotspot Correct", "ordered Incorrect"};
+                "fraction Correct", "hotspot Correct", "ordered Correct"};
         for (String line : expected) {
             assertTrue(result, result.contains(line + "\n"));
         }
