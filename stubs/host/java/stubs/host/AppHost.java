@@ -17,7 +17,6 @@ import android.content.Intent;
 import android.content.SyncResult;
 import android.content.pm.PackageManager;
 import android.content.pm.ProviderInfo;
-import android.os.AsyncTask;
 import android.os.BatteryManager;
 import android.os.Bundle;
 import android.os.Environment;
@@ -34,7 +33,6 @@ import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowBinder;
 import org.robolectric.shadows.ShadowContentResolver;
 import org.robolectric.shadows.ShadowEnvironment;
-import org.robolectric.shadows.ShadowPausedAsyncTask;
 
 import java.lang.reflect.Field;
 import java.util.ArrayList;
@@ -45,7 +43,6 @@ import java.util.concurrent.CountDownLatch;
 import java.util.concurrent.ExecutorService;
 import java.util.concurrent.ThreadPoolExecutor;
 import java.util.concurrent.TimeUnit;
-import java.util.concurrent.atomic.AtomicInteger;
 
 import stubs.server.StandInServer;
 
@@ -55,7 +52,6 @@ public final class AppHost {
 
     public static final String AUTHORITY = "com.qualadex.gmat.provider.DatabaseProvider";
 
-    private static final AtomicInteger sBusyTasks = new AtomicInteger();
 
     public final StandInServer server;
     private int mSyncsRun;
@@ -68,23 +64,12 @@ public final class AppHost {
     }
 
     /**
-     * Starts the stand-in server, points the app at it and binds the billing stand-in. AsyncTasks
-     * (the app's loaders and state saves) run on a pool whose work {@link #settle()} waits for.
+     * Starts the stand-in server, points the app at it and binds the billing stand-in.
      */
     public static AppHost start() throws Exception {
         newProcess();
         StandInServer server = StandInServer.start();
         System.setProperty("qualadex.server", server.url());
-        ShadowPausedAsyncTask.overrideExecutor(command -> {
-            sBusyTasks.incrementAndGet();
-            AsyncTask.THREAD_POOL_EXECUTOR.execute(() -> {
-                try {
-                    command.run();
-                } finally {
-                    sBusyTasks.decrementAndGet();
-                }
-            });
-        });
         bindBilling(new InAppBillingService());
         createProviders();
         answerSyncStatus();
@@ -163,7 +148,7 @@ public final class AppHost {
             // stopSelf(startId) stops a service only when no later start has come in since.
             mRunningServices.removeIf(service -> shadowOf(service).isStoppedBySelf()
                     && (shadowOf(service).getStopSelfId() == 0 || shadowOf(service).getStopSelfId() == mLastStartIds.get(service)));
-            if (worked || sBusyTasks.get() > 0 || !mRunningServices.isEmpty() || appPoolsBusy()
+            if (worked || !mRunningServices.isEmpty() || appPoolsBusy()
                     || !shadowOf(Looper.getMainLooper()).isIdle()) {
                 quiet = 0;
             } else {
@@ -257,9 +242,13 @@ public final class AppHost {
         }
     }
 
-    /** Whether the app's own thread pools (network requests, web content) still have work queued or running. */
+    /**
+     * Whether the app's thread pools (AsyncTasks: loaders and state saves; network requests; web
+     * content) still have work queued or running.
+     */
     private static boolean appPoolsBusy() {
         String[][] pools = {
+                {"android.os.AsyncTask", null, "THREAD_POOL_EXECUTOR"},
                 {"com.qualadex.android.network.NetworkClient", "sInstance", "mExecutor"},
                 {"com.qualadex.android.ui.ContentWebView", null, "sExecutorService"},
         };
