@@ -43,7 +43,13 @@ public class StartApp {
             try {
                 switch (words[0]) {
                     case "tap":
-                        driver.tap(line.trim().substring(4).trim());
+                        // An id taps that view; a text taps the row that holds it, as a finger does.
+                        String target = line.trim().substring(4).trim();
+                        if (driver.find(target) != null) {
+                            driver.tap(target);
+                        } else {
+                            driver.tapRow(target);
+                        }
                         break;
                     case "type":
                         driver.type(words[1], words.length > 2 ? words[2] : "");
