@@ -52,7 +52,6 @@ public final class AppHost {
 
     public static final String AUTHORITY = "com.qualadex.gmat.provider.DatabaseProvider";
 
-
     public final StandInServer server;
     private int mSyncsRun;
     private boolean mInitialSyncRun;

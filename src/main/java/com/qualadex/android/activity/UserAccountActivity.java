@@ -34,6 +34,7 @@ import com.qualadex.android.model.ProductVarAsset;
 import com.qualadex.android.model.UserAsset;
 
 import java.util.HashMap;
+import java.util.HashSet;
 import java.util.Set;
 
 import org.apache.commons.lang3.StringUtils;
@@ -641,7 +642,7 @@ public class UserAccountActivity extends ViewActivity
      */
     private void addLogin(String email) {
         // An email that is already present is not added again, and nothing is written back.
-        Set<String> logins = new java.util.HashSet<>(UserHelper.getUserLogins(this));
+        Set<String> logins = new HashSet<>(UserHelper.getUserLogins(this));
         if (!logins.contains(email)) {
             logins.add(email);
             UserHelper.setUserLogins(this, logins);

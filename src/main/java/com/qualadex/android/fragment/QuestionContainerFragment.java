@@ -13,6 +13,7 @@ import android.support.annotation.NonNull;
 import android.support.annotation.Nullable;
 import android.view.LayoutInflater;
 import android.view.Menu;
+import android.view.MenuItem;
 import android.view.View;
 import android.view.ViewGroup;
 
@@ -206,8 +207,9 @@ public class QuestionContainerFragment extends FlashcardContainerFragment {
         if (NavigationDestination.isQuiz(navigationDestination) ||
             NavigationDestination.isCustomQuiz(navigationDestination)) {
             // Quizzes never offer the mark-importance action (absent when the menu was not inflated).
-            if (menu.findItem(R.id.action_mark_importance) != null) {
-                menu.findItem(R.id.action_mark_importance).setVisible(false);
+            final MenuItem markImportance = menu.findItem(R.id.action_mark_importance);
+            if (markImportance != null) {
+                markImportance.setVisible(false);
             }
         }
     }
