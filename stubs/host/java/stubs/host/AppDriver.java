@@ -152,16 +152,11 @@ public final class AppDriver {
         return dialog != null && dialog.isShowing() ? dialog : null;
     }
 
-    /** The view the user sees with this id name (in the dialog in front first), or null. */
+    /** The view the user sees with this id name (in the dialog in front first, on a pager's current page), or null. */
     public View find(String idName) {
-        Resources resources = RuntimeEnvironment.getApplication().getResources();
-        int id = resources.getIdentifier(idName, "id", RuntimeEnvironment.getApplication().getPackageName());
-        if (id == 0) {
-            id = resources.getIdentifier(idName, "id", "android");
-        }
         for (View root : roots()) {
-            View view = root.findViewById(id);
-            if (view != null && view.isShown()) {
+            View view = findText(root, idName, null);
+            if (view != null) {
                 return view;
             }
         }
@@ -177,17 +172,36 @@ public final class AppDriver {
         if (view == null) {
             throw new IllegalArgumentException("Nothing to tap: " + idOrText + "\n" + screen());
         }
+        return click(view);
+    }
+
+    /** Clicks this view and settles; a disabled view refuses the tap, as under a finger. */
+    private Activity click(View view) {
+        if (!view.isEnabled()) {
+            throw new IllegalStateException("Disabled, the tap does nothing: " + idName(view));
+        }
         view.performClick();
         return settle();
     }
 
-    /** Types text into the field with this id name. */
+    /** Types text into the field with this id name, which the tap on it focuses first. */
     public void type(String idName, String text) {
         View view = find(idName);
         if (!(view instanceof EditText)) {
             throw new IllegalArgumentException("No field: " + idName + "\n" + screen());
         }
+        view.requestFocus();
         ((EditText) view).setText(text);
+    }
+
+    /** Presses the keyboard's action key (e.g. search) in the field with this id name. */
+    public Activity enter(String idName) {
+        View view = find(idName);
+        if (!(view instanceof EditText)) {
+            throw new IllegalArgumentException("No field: " + idName + "\n" + screen());
+        }
+        ((EditText) view).onEditorAction(((EditText) view).getImeOptions() & android.view.inputmethod.EditorInfo.IME_MASK_ACTION);
+        return settle();
     }
 
     public Activity back() {
@@ -319,8 +333,7 @@ public final class AppDriver {
         if (view == null) {
             throw new IllegalArgumentException("No row: " + idName + " " + text + "\n" + screen());
         }
-        view.performClick();
-        return settle();
+        return click(view);
     }
 
     private static View findText(View view, String idName, String text) {
@@ -360,9 +373,12 @@ public final class AppDriver {
         return settle();
     }
 
-    /** Scrolls the lists on the screen down, as a finger does, until a view with this id name or text shows. */
+    /**
+     * Scrolls the lists on the screen down, as a finger does, until a view with this id name or text
+     * shows (on the current page of a pager).
+     */
     public Activity scrollTo(String idOrText) {
-        for (int i = 0; i < 20 && find(idOrText) == null && findText(idOrText) == null; i++) {
+        for (int i = 0; i < 20 && findOnPage(idOrText, null) == null && findOnPage(null, idOrText) == null; i++) {
             boolean scrolled = false;
             for (View root : roots()) {
                 scrolled |= scrollDown(root);
@@ -411,12 +427,27 @@ public final class AppDriver {
             root.findViewsWithText(found, description, View.FIND_VIEWS_WITH_CONTENT_DESCRIPTION);
             for (View view : found) {
                 if (view.isShown() && description.contentEquals(view.getContentDescription())) {
-                    view.performClick();
-                    return settle();
+                    return click(view);
                 }
             }
         }
         throw new IllegalArgumentException("Nothing described as: " + description + "\n" + screen());
+    }
+
+    /** Taps the item with this title among the toolbar's actions and its overflow menu, as a finger does. */
+    public Activity menu(String title) {
+        View toolbar = find("toolbar");
+        android.view.Menu menu = toolbar == null ? null : ((android.support.v7.widget.Toolbar) toolbar).getMenu();
+        for (int i = 0; menu != null && i < menu.size(); i++) {
+            if (menu.getItem(i).isVisible() && title.equalsIgnoreCase(String.valueOf(menu.getItem(i).getTitle()))) {
+                if (!menu.getItem(i).isEnabled()) {
+                    throw new IllegalStateException("Disabled, the tap does nothing: " + title);
+                }
+                menu.performIdentifierAction(menu.getItem(i).getItemId(), 0);
+                return settle();
+            }
+        }
+        throw new IllegalArgumentException("No menu item: " + title + "\n" + screen());
     }
 
     /**
@@ -454,6 +485,27 @@ public final class AppDriver {
         }
         list.dispatchTouchEvent(android.view.MotionEvent.obtain(down, android.os.SystemClock.uptimeMillis(),
                 android.view.MotionEvent.ACTION_UP, x, y, 0));
+        return settle();
+    }
+
+    /**
+     * Touches the shown view with this id name, on the current page of a pager, at a point given in
+     * percent of its width and height (x, y), or draws a stroke through several points, as a finger does.
+     */
+    public Activity touch(String idName, float... points) {
+        View view = findOnPage(idName, null);
+        if (view == null || view.getWidth() * view.getHeight() == 0) {
+            throw new IllegalArgumentException("Nothing to touch: " + idName + "\n" + screen());
+        }
+        long down = android.os.SystemClock.uptimeMillis();
+        int last = points.length - 2;
+        for (int i = 0; i <= last + 2; i += 2) {
+            int action = i == 0 ? android.view.MotionEvent.ACTION_DOWN : i > last ? android.view.MotionEvent.ACTION_UP
+                    : android.view.MotionEvent.ACTION_MOVE;
+            int p = Math.min(i, last);
+            view.dispatchTouchEvent(android.view.MotionEvent.obtain(down, down + i * 25, action,
+                    view.getWidth() * points[p] / 100, view.getHeight() * points[p + 1] / 100, 0));
+        }
         return settle();
     }
 

@@ -17,6 +17,8 @@ import android.content.Intent;
 import android.content.SyncResult;
 import android.content.pm.PackageManager;
 import android.content.pm.ProviderInfo;
+import android.net.ConnectivityManager;
+import android.net.NetworkInfo;
 import android.os.BatteryManager;
 import android.os.Bundle;
 import android.os.Environment;
@@ -33,10 +35,10 @@ import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowBinder;
 import org.robolectric.shadows.ShadowContentResolver;
 import org.robolectric.shadows.ShadowEnvironment;
+import org.robolectric.shadows.ShadowNetworkInfo;
 
 import java.lang.reflect.Field;
 import java.util.ArrayList;
-import java.util.Collection;
 import java.util.Map;
 import java.util.List;
 import java.util.concurrent.CountDownLatch;
@@ -74,6 +76,10 @@ public final class AppHost {
         answerSyncStatus();
         // A device's shared storage is mounted (scratchpad drawings are saved there).
         ShadowEnvironment.setExternalStorageState(Environment.MEDIA_MOUNTED);
+        // A device is normally on Wi-Fi (the content sync stores images only then).
+        shadowOf(RuntimeEnvironment.getApplication().getSystemService(ConnectivityManager.class)).setActiveNetworkInfo(
+                ShadowNetworkInfo.newInstance(NetworkInfo.DetailedState.CONNECTED, ConnectivityManager.TYPE_WIFI, 0, true,
+                        NetworkInfo.State.CONNECTED));
         // The system keeps the battery state as a sticky broadcast (support mails report it).
         RuntimeEnvironment.getApplication().sendStickyBroadcast(new Intent(Intent.ACTION_BATTERY_CHANGED)
                 .putExtra(BatteryManager.EXTRA_LEVEL, 80).putExtra(BatteryManager.EXTRA_SCALE, 100));
@@ -102,8 +108,6 @@ public final class AppHost {
             Object value = field.get(null);
             if (value instanceof Map) {
                 ((Map<?, ?>) value).clear();
-            } else if (value instanceof Collection) {
-                ((Collection<?>) value).clear();
             } else {
                 field.set(null, null);
             }

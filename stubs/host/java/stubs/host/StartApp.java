@@ -3,8 +3,22 @@
  * host here, against the stand-in server, and prints what the screen shows after every step.
  * Commands are read from standard input, one per line:
  *   tap <id or text>      type <field id> <text>      back      sync      screen      quit
+ *   scroll <id or text>   (scrolls the lists down until it shows)
+ *   drag <row text> <rows>   (long-presses a list row and drags it this many rows, up when negative)
+ *   touch <id> <x> <y> ...   (touches a view at x, y in percent of its size; more points draw a stroke)
+ *   press <description>   (an icon button, by what a screen reader says)
+ *   menu <title>          (a toolbar action or overflow item)
+ *   enter <field id>      (the keyboard's action key, e.g. search)
+ *   wait <seconds>        (lets time pass)
+ *   open <url>            (a link from another app, e.g. a deep link)
  */
 package stubs.host;
+
+import android.content.Intent;
+import android.content.pm.ActivityInfo;
+import android.content.pm.ApplicationInfo;
+import android.content.pm.ResolveInfo;
+import android.net.Uri;
 
 import org.junit.Test;
 import org.junit.runner.JUnitCore;
@@ -12,11 +26,16 @@ import org.junit.runner.Result;
 import org.junit.runner.RunWith;
 import org.junit.runner.notification.Failure;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.annotation.Config;
 
 import java.io.BufferedReader;
 import java.io.InputStreamReader;
 
+import static org.robolectric.Shadows.shadowOf;
+
 @RunWith(RobolectricTestRunner.class)
+@Config(qualifiers = "w360dp-h640dp")
 public class StartApp {
 
     public static void main(String[] args) {
@@ -31,6 +50,14 @@ public class StartApp {
     public void run() throws Exception {
         AppHost host = AppHost.start();
         AppDriver driver = new AppDriver(host);
+        // The phone (a common 360 x 640 dp screen) has another app that takes shared pictures.
+        ResolveInfo notes = new ResolveInfo();
+        notes.activityInfo = new ActivityInfo();
+        notes.activityInfo.applicationInfo = new ApplicationInfo();
+        notes.activityInfo.packageName = notes.activityInfo.applicationInfo.packageName = "com.example.notes";
+        notes.activityInfo.name = "com.example.notes.ShareActivity";
+        shadowOf(RuntimeEnvironment.getApplication().getPackageManager())
+                .addResolveInfoForIntent(new Intent(Intent.ACTION_SEND).setType("image/*"), notes);
         System.out.println("Stand-in server: " + host.server.url());
         driver.launch();
         System.out.print(driver.screen());
@@ -40,6 +67,7 @@ public class StartApp {
         System.out.print("> ");
         while ((line = in.readLine()) != null) {
             String[] words = line.trim().split("\\s+", 3);
+            int sent = driver.sentOut().size();
             try {
                 switch (words[0]) {
                     case "tap":
@@ -53,6 +81,38 @@ public class StartApp {
                         break;
                     case "type":
                         driver.type(words[1], words.length > 2 ? words[2] : "");
+                        break;
+                    case "scroll":
+                        driver.scrollTo(line.trim().substring(7).trim());
+                        break;
+                    case "drag":
+                        // The row with this text, dragged by this many row heights (up when negative).
+                        String row = line.trim().substring(5).trim();
+                        driver.dragRow(row.substring(0, row.lastIndexOf(' ')).trim(),
+                                Float.parseFloat(row.substring(row.lastIndexOf(' ') + 1)));
+                        break;
+                    case "touch":
+                        String[] at = line.trim().split("\\s+");
+                        float[] points = new float[at.length - 2];
+                        for (int i = 0; i < points.length; i++) {
+                            points[i] = Float.parseFloat(at[i + 2]);
+                        }
+                        driver.touch(at[1], points);
+                        break;
+                    case "wait":
+                        driver.pass(Long.parseLong(words[1]));
+                        break;
+                    case "open":
+                        driver.launch(new Intent(Intent.ACTION_VIEW, Uri.parse(words[1])));
+                        break;
+                    case "press":
+                        driver.tapDescribed(line.trim().substring(6).trim());
+                        break;
+                    case "menu":
+                        driver.menu(line.trim().substring(5).trim());
+                        break;
+                    case "enter":
+                        driver.enter(words[1]);
                         break;
                     case "back":
                         driver.back();
@@ -70,6 +130,10 @@ public class StartApp {
             } catch (RuntimeException e) {
                 System.out.println(e);
                 e.printStackTrace(System.out);
+            }
+            // What the app sent to another app (a share, a mail, a link) would open that app.
+            for (Intent intent : driver.sentOut().subList(sent, driver.sentOut().size())) {
+                System.out.println("[sent to another app: " + intent + "]");
             }
             System.out.print(driver.screen());
             System.out.print("> ");

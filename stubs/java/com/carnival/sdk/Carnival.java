@@ -1,23 +1,48 @@
 /*
  * Stand-in for the Carnival engagement SDK (com.carnival.sdk.Carnival), which is not served here.
- * It reports nothing anywhere. Its message stream is an inbox kept in memory on this device: empty
- * at start (no Carnival server sends anything), and it answers the app's message calls (list, get,
- * mark read, delete) from that inbox. Answers reach the handler through the main thread's queue,
- * as the SDK's answers do.
+ * It reports nothing anywhere. Its message stream is an inbox kept in memory on this device: each
+ * app process (the host drops the inbox for a new one) begins with the messages the Carnival
+ * service would have delivered, read from messages.json beside this file, and it answers the app's
+ * message calls (list, get, mark read, delete) from that inbox. Answers reach the handler through
+ * the main thread's queue, as the SDK's answers do.
  */
 package com.carnival.sdk;
 
 import android.os.Handler;
 import android.os.Looper;
 
+import com.google.gson.JsonElement;
+import com.google.gson.JsonObject;
+import com.google.gson.JsonParser;
+
+import java.io.InputStreamReader;
+import java.nio.charset.StandardCharsets;
 import java.util.ArrayList;
+import java.util.Date;
 
 public final class Carnival {
 
-    /** The inbox, newest first. */
-    static final ArrayList<Message> sMessages = new ArrayList<>();
+    /** The inbox, newest first; null until a process first asks (the host sets it back to null for a new one). */
+    static ArrayList<Message> sMessages;
 
     private Carnival() {
+    }
+
+    /** The inbox, which begins with what the service delivered. */
+    private static synchronized ArrayList<Message> inbox() {
+        if (sMessages == null) {
+            sMessages = new ArrayList<>();
+            JsonElement delivered = JsonParser.parseReader(new InputStreamReader(
+                    Carnival.class.getResourceAsStream("messages.json"), StandardCharsets.UTF_8));
+            for (JsonElement element : delivered.getAsJsonArray()) {
+                JsonObject json = element.getAsJsonObject();
+                Message message = new Message(json.get("id").getAsString(), json.get("title").getAsString(),
+                        json.get("text").getAsString(), null, new Date(json.get("created_at").getAsLong()));
+                message.mRead = json.get("read").getAsBoolean();
+                sMessages.add(message);
+            }
+        }
+        return sMessages;
     }
 
     /**
@@ -31,8 +56,8 @@ public final class Carnival {
 
     public static void getMessages(final CarnivalHandler<ArrayList<Message>> handler) {
         final ArrayList<Message> messages;
-        synchronized (sMessages) {
-            messages = new ArrayList<>(sMessages);
+        synchronized (Carnival.class) {
+            messages = new ArrayList<>(inbox());
         }
         post(() -> handler.onSuccess(messages));
     }
@@ -56,8 +81,8 @@ public final class Carnival {
     }
 
     public static void deleteMessage(Message message, final CarnivalHandler<Void> handler) {
-        synchronized (sMessages) {
-            sMessages.remove(message);
+        synchronized (Carnival.class) {
+            inbox().remove(message);
         }
         if (handler != null) {
             post(() -> handler.onSuccess(null));
@@ -83,8 +108,8 @@ public final class Carnival {
     }
 
     private static Message find(String messageId) {
-        synchronized (sMessages) {
-            for (Message message : sMessages) {
+        synchronized (Carnival.class) {
+            for (Message message : inbox()) {
                 if (message.getMessageID().equals(messageId)) {
                     return message;
                 }

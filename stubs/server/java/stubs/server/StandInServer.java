@@ -8,7 +8,8 @@
  * when the system property qualadex.server names this server (NetworkClient.Utils.createUrlConnection).
  * It keeps the users it registers, checks passwords and tokens, stores what the app uploads per user
  * and gives it back, answers the last-updated header from what changed, and serves content and drug
- * data from the files it ships (server_content.json, server_drugs.json).
+ * data from the files it ships (server_content.json, server_drugs.json). It starts with the accounts
+ * of server_accounts.json, each signed up the given number of days ago.
  */
 package stubs.server;
 
@@ -149,6 +150,10 @@ public final class StandInServer {
             mContent.put(entry.getKey(), records);
         }
         mDrugs = load("server_drugs.json");
+        for (JsonElement account : load("server_accounts.json").getAsJsonArray("accounts")) {
+            register(account.getAsJsonObject(), System.currentTimeMillis()
+                    - account.getAsJsonObject().get("signed_up_days_ago").getAsLong() * 24 * 3600 * 1000);
+        }
         mServer = HttpServer.create(new InetSocketAddress(InetAddress.getLoopbackAddress(), 0), 0);
         mServer.createContext("/", this::handle);
     }
@@ -205,7 +210,7 @@ public final class StandInServer {
         form.addProperty("email", email);
         form.addProperty("password", password);
         form.addProperty("password_confirmation", password);
-        register(form);
+        register(form, System.currentTimeMillis());
         return user(email);
     }
 
@@ -322,7 +327,7 @@ public final class StandInServer {
             return json(200, userJson(user));
         }
         if ("POST".equals(method) && "registrations".equals(path)) {
-            return register(body == null ? null : body.getAsJsonObject("user"));
+            return register(body == null ? null : body.getAsJsonObject("user"), System.currentTimeMillis());
         }
         if ("POST".equals(method) && "send_reset_email".equals(path)) {
             User user = mUsers.get(key(email));
@@ -386,7 +391,7 @@ public final class StandInServer {
         return errors(404, "Not found");
     }
 
-    private Reply register(JsonObject form) {
+    private Reply register(JsonObject form, long now) {
         String email = form == null ? "" : key(string(form, "email"));
         String password = form == null ? "" : string(form, "password");
         if (!email.matches("[^@\\s]+@[^@\\s]+\\.[^@\\s]+")) {
@@ -410,14 +415,17 @@ public final class StandInServer {
         user.signInCount = 1;
         mUsers.put(email, user);
 
-        long now = System.currentTimeMillis();
+        // Without an asked-for trial (none sent, or 0), the app record's default trial (in days) is given.
         long trialExpiresAt = form.has("trial_expires_at") ? form.get("trial_expires_at").getAsLong() * 1000 : 0;
+        if (trialExpiresAt == 0) {
+            trialExpiresAt = now + first("app").get("default_trial_duration").getAsLong() * 24 * 3600 * 1000;
+        }
         int appOrderType = first("app").get("purchase_order_type").getAsInt();
         boolean trialGiven = false;
         for (Rec order : mContent.get("purchase_orders/all").values()) {
             JsonObject po = order.json;
-            // Every account owns the free order; a trial (when asked for) covers the first paid
-            // order of the app's purchase type.
+            // Every account owns the free order; a trial covers the first paid order of the app's
+            // purchase type.
             if (po.get("is_free").getAsBoolean()) {
                 store(user, "purchase_receipts", receipt(po, "free-" + user.id, false, now, 0));
             } else if (trialExpiresAt > now && !trialGiven && po.get("purchase_order_type_id").getAsInt() == appOrderType) {
@@ -425,37 +433,36 @@ public final class StandInServer {
                 trialGiven = true;
             }
         }
-        // Every account is enrolled in the certifications, with the first period's questions.
-        for (Rec rec : mContent.get("certifications").values()) {
-            JsonObject certification = rec.json;
-            long period = certification.get("days_in_period").getAsLong() * 24 * 3600 * 1000;
-            JsonObject enrolment = new JsonObject();
-            enrolment.addProperty("id", mNextId++);
-            enrolment.addProperty("certification_id", certification.get("id").getAsInt());
-            enrolment.addProperty("user_id", user.id);
-            enrolment.addProperty("started_at", now);
-            enrolment.addProperty("paused_at", 0);
-            enrolment.addProperty("expires_at", now + 365L * 24 * 3600 * 1000);
-            enrolment.addProperty("certification_earned_at", 0);
-            enrolment.addProperty("credits_earned", 0);
-            enrolment.addProperty("cycle_starts_at", now);
-            enrolment.addProperty("cycle_ends_at", now + period);
-            enrolment.addProperty("next_questions_delivery_date", now + period);
-            JsonArray questions = new JsonArray();
-            int categoryId = certification.get("category_id").getAsInt();
-            for (Rec card : mContent.get("flashcards").values()) {
-                if (questions.size() < certification.get("questions_per_period").getAsInt()
-                        && contains(card.json.getAsJsonArray("category_ids"), categoryId)) {
-                    JsonObject question = new JsonObject();
-                    question.addProperty("id", card.json.get("id").getAsInt());
-                    question.addProperty("deleted", false);
-                    question.addProperty("question_type", "core");
-                    questions.add(question);
-                }
+        // Every account is enrolled in the first certification, with the first period's questions;
+        // the others are left to take.
+        JsonObject certification = first("certifications");
+        long period = certification.get("days_in_period").getAsLong() * 24 * 3600 * 1000;
+        JsonObject enrolment = new JsonObject();
+        enrolment.addProperty("id", mNextId++);
+        enrolment.addProperty("certification_id", certification.get("id").getAsInt());
+        enrolment.addProperty("user_id", user.id);
+        enrolment.addProperty("started_at", now);
+        enrolment.addProperty("paused_at", 0);
+        enrolment.addProperty("expires_at", now + 365L * 24 * 3600 * 1000);
+        enrolment.addProperty("certification_earned_at", 0);
+        enrolment.addProperty("credits_earned", 0);
+        enrolment.addProperty("cycle_starts_at", now);
+        enrolment.addProperty("cycle_ends_at", now + period);
+        enrolment.addProperty("next_questions_delivery_date", now + period);
+        JsonArray questions = new JsonArray();
+        int categoryId = certification.get("category_id").getAsInt();
+        for (Rec card : mContent.get("flashcards").values()) {
+            if (questions.size() < certification.get("questions_per_period").getAsInt()
+                    && contains(card.json.getAsJsonArray("category_ids"), categoryId)) {
+                JsonObject question = new JsonObject();
+                question.addProperty("id", card.json.get("id").getAsInt());
+                question.addProperty("deleted", false);
+                question.addProperty("question_type", "core");
+                questions.add(question);
             }
-            enrolment.add("questions_delivered", questions);
-            store(user, "user_certifications", enrolment);
         }
+        enrolment.add("questions_delivered", questions);
+        store(user, "user_certifications", enrolment);
         return json(201, userJson(user));
     }
 

@@ -6,7 +6,7 @@ import java.util.Locale;
 
 /**
  * Debug logging, tagged with the calling class and method. Output is silent unless the app is
- * debuggable (system property "qualadex.debug" set, as the start command and the tests do).
+ * debuggable (system property "qualadex.debug" set).
  */
 public final class Debug {
 

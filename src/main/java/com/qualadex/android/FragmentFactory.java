@@ -43,6 +43,8 @@ import com.qualadex.android.fragment.DiscussionReplyFragment;
 import com.qualadex.android.fragment.DrugFragment;
 import com.qualadex.android.fragment.DrugListFragment;
 import com.qualadex.android.fragment.HomeFragment;
+import com.qualadex.android.fragment.HomeSectionCertificationsFragment;
+import com.qualadex.android.fragment.HomeSectionUserCertificationsFragment;
 import com.qualadex.android.fragment.LearnMoreFragment;
 import com.qualadex.android.fragment.MonographFragment;
 import com.qualadex.android.fragment.NavigationFragment;
@@ -341,6 +343,9 @@ public class FragmentFactory {
             case "certification":
                 fragment = CertificationFragment.newInstance(navigationItem);
                 break;
+            case "certifications":
+                fragment = HomeSectionCertificationsFragment.newInstance(navigationItem);
+                break;
             case "cross_sells":
                 fragment = CrossSellFragment.newInstance(navigationItem);
                 break;
@@ -385,6 +390,9 @@ public class FragmentFactory {
                 break;
             case "internal_user_certification":
                 fragment = UserCertificationFragment.newInstance(navigationItem);
+                break;
+            case "user_certifications":
+                fragment = HomeSectionUserCertificationsFragment.newInstance(navigationItem);
                 break;
             case "messages":
                 fragment = CarnivalMessageStreamFragment.newInstance(navigationItem);

@@ -5,8 +5,6 @@ import android.content.ContentResolver;
 import android.content.Context;
 import android.content.pm.PackageInfo;
 import android.content.pm.PackageManager;
-import android.os.Handler;
-import android.os.Looper;
 import android.support.annotation.NonNull;
 import android.support.annotation.Nullable;
 import android.text.TextUtils;
@@ -26,11 +24,6 @@ import java.util.HashSet;
  * not own yet is checked against the store, and a purchase found there is saved as a receipt.
  */
 public abstract class GwhizHelper {
-
-    /**
-     * The store is given this long to answer before the migration calls back without it.
-     */
-    private static final long MIGRATION_TIMEOUT_MS = 5000;
 
     /**
      * @return true when this install replaced an earlier install of the package, which is how
@@ -80,15 +73,18 @@ public abstract class GwhizHelper {
     @NonNull
     private static HashSet<Integer> loadOwnedPurchaseOrderIds(@NonNull ContentResolver contentResolver, @NonNull UserAsset user) {
         HashSet<Integer> ownedIds = new HashSet<>();
-        for (PurchaseOrderAsset purchaseOrder : AssetHelper.loadPurchaseOrdersOwned(contentResolver, user, null, false, false, false, false, false)) {
-            ownedIds.add(purchaseOrder.getId());
+        // A trial does not own the order: a legacy purchase is still restored during one.
+        for (PurchaseOrderAsset purchaseOrder : AssetHelper.loadPurchaseOrdersOwned(contentResolver, user, null, false, true, false, false, false)) {
+            if (!purchaseOrder.getPurchaseReceipt().isTrialMode()) {
+                ownedIds.add(purchaseOrder.getId());
+            }
         }
         return ownedIds;
     }
 
     /**
      * One run of the migration: each purchase order gets its store info, then is checked against
-     * the store's purchases. The callback runs when every order is done, or at the timeout.
+     * the store's purchases. The callback runs when every order is done.
      */
     private static class Migration {
         private final Context mContext;
@@ -96,7 +92,6 @@ public abstract class GwhizHelper {
         private final ArrayList<PurchaseOrderAsset> mPurchaseOrders;
         private final Callback<String> mCallback;
         private final BillingHelper mBillingHelper;
-        private final Handler mHandler = new Handler(Looper.getMainLooper());
         private final HashSet<Integer> mCheckedIds = new HashSet<>();
         private final HashSet<Integer> mCompletedIds = new HashSet<>();
         private boolean mFinished;
@@ -111,8 +106,6 @@ public abstract class GwhizHelper {
 
         void start() {
             Debug.v();
-            mHandler.postDelayed(() -> finish(null), MIGRATION_TIMEOUT_MS);
-
             for (PurchaseOrderAsset purchaseOrder : mPurchaseOrders) {
                 mBillingHelper.init(mContext, purchaseOrder, purchaseOrder.getPurchaseOrderTypeName(), new BillingListener() {
                     @Override
@@ -141,7 +134,6 @@ public abstract class GwhizHelper {
                 return;
             }
             mFinished = true;
-            mHandler.removeCallbacksAndMessages(null);
 
             for (PurchaseOrderAsset purchaseOrder : mPurchaseOrders) {
                 mBillingHelper.destroy(mContext, purchaseOrder);

@@ -21,7 +21,7 @@ public class FragmentFactoryTest extends AppTest {
 
     @Test
     public void everyListedDestinationOpensItsScreenAndLockedOnesOfferUpgrade() {
-        signUp("sam@example.com");
+        signInEnded();
         String[][] study = {
                 {"Practice Questions", "HomeActivity/CategoriesHeaderFragment"},
                 {"Quizzes", "UpgradeActivity/UpgradeOptionFragment"},
@@ -65,7 +65,6 @@ public class FragmentFactoryTest extends AppTest {
                 {"Custom Quizzes", "UpgradeActivity/UpgradeOptionFragment"},
         };
         walk("Home", sections);
-        System.out.println("SHOWN\n" + mShown);
         assertEquals(mExpected.toString(), mShown.toString());
     }
 

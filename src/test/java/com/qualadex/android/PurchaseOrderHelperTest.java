@@ -12,7 +12,7 @@ public class PurchaseOrderHelperTest extends AppTest {
 
     @Test
     public void lockedCategorySitsUnderItsOrderAndOffersTheUpgrade() {
-        signUp("sam@example.com");
+        signInEnded();
         app.tapRow("Study");
         app.tapRow("Practice Questions");
 

@@ -108,6 +108,7 @@ public class CarnivalMessageStreamAdapter extends RecyclerView.Adapter<RecyclerV
         final Context context = itemView.getContext();
 
         notifyItemRemoved(position);
+        notifyItemChanged(0);
 
         // Show undo snackbar.
         if (rootLayout != null) {
@@ -122,6 +123,7 @@ public class CarnivalMessageStreamAdapter extends RecyclerView.Adapter<RecyclerV
                             mMessages.add(messageIndex, message);
 
                             notifyItemInserted(messageIndex + 1);
+                            notifyItemChanged(0);
                             itemView.getLayoutManager().scrollToPosition(messageIndex + 1);
                         }
                     })

@@ -13,7 +13,7 @@ public class SearchTabActivityTest extends AppTest {
 
     @Test
     public void searchShowsOneTabPerGroupAndOpensOwnedResults() {
-        signUp("sam@example.com");
+        signInEnded();
         assertTrue(app.tapRow("Search") instanceof SearchTabActivity);
         assertTrue(app.screen(), app.screen().contains("Search flashcards, mnemonics and terms"));
 

@@ -46,8 +46,8 @@ public class UpgradeActivityTest extends AppTest {
         app.back();
         app.tap("Begin subscription");
 
-        // The store took no payment: the server holds only the free order's receipt.
-        assertEquals(1, host.server.records(EMAIL, "purchase_receipts").size());
+        // The store took no payment: the server holds only the free order's and the trial's receipts.
+        assertEquals(2, host.server.records(EMAIL, "purchase_receipts").size());
         assertFalse(host.server.requests().contains("POST /sync-api.example/api/v3/purchase_receipts"));
     }
 }

@@ -4,8 +4,6 @@ import android.content.Intent;
 import android.content.pm.ActivityInfo;
 import android.content.pm.ApplicationInfo;
 import android.content.pm.ResolveInfo;
-import android.net.ConnectivityManager;
-import android.net.NetworkInfo;
 import android.net.Uri;
 import android.os.SystemClock;
 import android.support.v7.view.menu.ActionMenuItemView;
@@ -20,7 +18,6 @@ import com.qualadex.android.StudyAppTest;
 import org.junit.Test;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.annotation.Config;
-import org.robolectric.shadows.ShadowNetworkInfo;
 
 import java.io.File;
 import java.util.HashMap;
@@ -114,10 +111,6 @@ public class ViewPagerActivityTest extends StudyAppTest {
      */
     @Test
     public void eachQuestionTypeIsGradedOnTheBackOfItsCard() {
-        // On Wi-Fi the first sync stores the images, which the hotspot card shows.
-        ConnectivityManager connectivity = RuntimeEnvironment.getApplication().getSystemService(ConnectivityManager.class);
-        shadowOf(connectivity).setActiveNetworkInfo(ShadowNetworkInfo.newInstance(NetworkInfo.DetailedState.CONNECTED,
-                ConnectivityManager.TYPE_WIFI, 0, true, NetworkInfo.State.CONNECTED));
         signUp(EMAIL);
         app.tapRow("Study");
         app.tapRow("Practice Questions");

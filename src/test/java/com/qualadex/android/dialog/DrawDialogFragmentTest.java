@@ -12,8 +12,8 @@ import org.robolectric.RuntimeEnvironment;
 
 import java.io.File;
 
+import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNull;
-import static org.junit.Assert.assertTrue;
 
 public class DrawDialogFragmentTest extends AppTest {
 
@@ -33,11 +33,12 @@ public class DrawDialogFragmentTest extends AppTest {
         app.tap("save");
         assertNull(app.dialog());
 
-        String[] saved = RuntimeEnvironment.getApplication().getExternalFilesDir("images").list();
-        assertTrue(saved != null && saved.length == 1);
-        assertTrue(saved[0], saved[0].equals(Utils.SHA1("flashcard_state_image_101_2"))
-                || saved[0].equals(Utils.SHA1("flashcard_state_image_102_2"))
-                || saved[0].equals(Utils.SHA1("flashcard_state_image_109_2")));
-        assertTrue(new File(RuntimeEnvironment.getApplication().getExternalFilesDir("images"), saved[0]).length() > 0);
+        // On Wi-Fi the sync stores the content images there too: one of them is the card's drawing.
+        File images = RuntimeEnvironment.getApplication().getExternalFilesDir("images");
+        int drawings = 0;
+        for (String card : new String[]{"101", "102", "109"}) {
+            drawings += new File(images, Utils.SHA1("flashcard_state_image_" + card + "_2")).length() > 0 ? 1 : 0;
+        }
+        assertEquals(1, drawings);
     }
 }

@@ -19,7 +19,7 @@ public class AttachmentsListFragmentTest extends AppTest {
 
     @Test
     public void ownedRowsOpenInAPlayerAndLockedRowsOfferTheUpgrade() {
-        signUp("sam@example.com");
+        signInEnded();
         app.tapRow("Video Lessons");
         String screen = app.screen();
         assertTrue(screen, screen.matches("(?s).*Introduction to percentages.*05:00.*Premium.*Reading strategies podcast.*10:00.*"));

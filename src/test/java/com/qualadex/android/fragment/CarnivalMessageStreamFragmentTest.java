@@ -7,19 +7,11 @@ import android.view.View;
 import android.view.ViewGroup;
 import android.widget.TextView;
 
-import com.carnival.sdk.Carnival;
-import com.carnival.sdk.Message;
 import com.qualadex.android.AppTest;
 
 import org.junit.Test;
 import org.robolectric.annotation.Config;
 
-import java.lang.reflect.Constructor;
-import java.lang.reflect.Field;
-import java.util.Date;
-import java.util.List;
-
-import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 
@@ -27,36 +19,32 @@ import static org.junit.Assert.assertTrue;
 public class CarnivalMessageStreamFragmentTest extends AppTest {
 
     @Test
-    public void inboxDeletesWithUndoAndOpensMessages() throws Exception {
+    public void marqueeAndInboxShowDeliveredMessagesThatOpenAndDeleteWithUndo() {
         signUp("sam@example.com");
+        assertTrue(app.screen(), app.screen().contains("title_text_view: Exam tips"));
         app.tapRow("Reference");
         app.tapRow("Messages");
-        assertTrue(app.screen(), app.screen().contains("title_header: 0 messages"));
-        app.back();
+        assertTrue(app.screen(), app.screen().contains("title_header: 3 messages"));
 
-        // Two messages arrive in the inbox, newest first.
-        List<Message> inbox = inbox();
-        inbox.add(message("m2", "Exam tips", "<p>Sleep well before the exam.</p>"));
-        inbox.add(message("m1", "Welcome", "<p>Welcome to Exam Prep.</p>"));
+        // Swiped away, the count drops; brought back with Undo, it comes back.
+        swipe("Welcome");
+        assertTrue(app.screen(), app.screen().contains("title_header: 2 messages") && app.screen().contains("Message deleted"));
+        app.tap("Undo");
+        assertTrue(app.screen(), app.screen().contains("title_header: 3 messages"));
+
+        // Swiped away and left: deleted once the message goes.
+        swipe("Welcome");
+        app.pass(5);
+        app.back();
         app.tapRow("Messages");
         assertTrue(app.screen(), app.screen().contains("title_header: 2 messages"));
 
-        // Swiped away, then brought back with Undo: nothing is deleted.
-        swipe("Exam tips");
-        assertTrue(app.screen(), app.screen().contains("Message deleted"));
-        app.tap("Undo");
-        assertTrue(app.screen(), app.screen().contains("Exam tips"));
-        assertEquals(2, inbox.size());
-
-        // Swiped away and left: deleted once the message goes.
-        swipe("Exam tips");
-        app.pass(5);
-        assertFalse(app.screen(), app.screen().contains("Exam tips"));
-        assertEquals(1, inbox.size());
-
-        app.tapRow("Welcome");
-        assertTrue(app.screen(), app.screen().contains("Welcome to Exam Prep."));
-        assertTrue(inbox.get(0).isRead());
+        // The unread message, opened, is read.
+        assertTrue(app.screen(), app.screen().contains("unread_indicator_view: New"));
+        app.tapRow("Exam tips");
+        assertTrue(app.screen(), app.screen().contains("Sleep well before the exam"));
+        app.back();
+        assertFalse(app.screen(), app.screen().contains("unread_indicator_view: New"));
     }
 
     /** Swipes the message row with this title to the left, as a finger does. */
@@ -90,20 +78,5 @@ public class CarnivalMessageStreamFragmentTest extends AppTest {
             }
         }
         return null;
-    }
-
-    /** The messaging service stand-in's inbox, as a message sent to this user fills it. */
-    @SuppressWarnings("unchecked")
-    private static List<Message> inbox() throws Exception {
-        Field messages = Carnival.class.getDeclaredField("sMessages");
-        messages.setAccessible(true);
-        return (List<Message>) messages.get(null);
-    }
-
-    private static Message message(String id, String title, String text) throws Exception {
-        Constructor<Message> constructor = Message.class.getDeclaredConstructor(
-                String.class, String.class, String.class, String.class, Date.class);
-        constructor.setAccessible(true);
-        return constructor.newInstance(id, title, text, null, new Date());
     }
 }

@@ -14,7 +14,7 @@ import static org.junit.Assert.assertTrue;
 @Config(qualifiers = "h1200dp")
 public class CategoriesHeaderFragmentTest extends AppTest {
 
-    private static final String EMAIL = "sam@example.com";
+    private static final String EMAIL = "ended@example.com";
 
     /**
      * Practice categories: counts per filter chip, a locked row, a row with nothing to study,
@@ -22,7 +22,7 @@ public class CategoriesHeaderFragmentTest extends AppTest {
      */
     @Test
     public void browseCategoriesWithFiltersSubcategoriesAndQuickStart() {
-        signUp(EMAIL);
+        signInEnded();
         // Card 101 (Arithmetic) tagged known, 116 (Verbal Reasoning) tagged don't know and saved.
         host.server.putRecord(EMAIL, "flashcard_states", JsonParser.parseString("{\"flashcard_id\":101,"
                 + "\"category_id\":2,\"flashcard_status_id\":2,\"correct\":true}").getAsJsonObject());

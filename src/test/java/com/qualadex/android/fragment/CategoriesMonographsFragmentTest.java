@@ -24,7 +24,7 @@ public class CategoriesMonographsFragmentTest extends AppTest {
      */
     @Test
     public void monographListsFilterOfflineAndOpenOwnedMonographs() {
-        signUp("sam@example.com");
+        signInEnded();
         app.tapRow("Reference");
         app.tapRow("Monographs");
         String screen = app.screen();

@@ -14,7 +14,7 @@ public class DrugListFragmentTest extends AppTest {
     /** Typing filters the drugs by generic and brand names; without access a row opens the upgrade popup. */
     @Test
     public void typingFiltersDrugsAndRowWithoutAccessOpensUpgradePopup() {
-        signUp("sam@example.com");
+        signInEnded();
         app.tapRow("Reference");
         app.tapRow("Drug Database");
         String screen = app.screen();

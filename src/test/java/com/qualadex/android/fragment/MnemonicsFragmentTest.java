@@ -19,7 +19,7 @@ public class MnemonicsFragmentTest extends AppTest {
     /** Mnemonics: search the list, open one with its subtopics, study its questions (if owned). */
     @Test
     public void searchOpenExpandAndStudyNow() {
-        signUp("sam@example.com");
+        signInEnded();
         // The home section lists every mnemonic and searches their titles and content.
         app.tapRow("text", "Mnemonics");
         app.waitFor(s -> s.startsWith("[ViewActivity]") && s.contains("title: FANBOYS"));

@@ -52,7 +52,7 @@ public class ProfileFragmentTest extends AppTest {
         app.tapRow("Profile");
 
         String screen = app.screen();
-        assertTrue(screen, screen.contains("email: " + EMAIL + "\n  account_status: Free\n"));
+        assertTrue(screen, screen.contains("email: " + EMAIL + "\n  account_status: Premium trial\n"));
         assertTrue(screen, screen.contains("sync_time: Synced just now\n"));
         assertTrue(screen, screen.contains("content: Content: " + DateUtils.formatDateTime(mContext,
                 System.currentTimeMillis(), DateUtils.FORMAT_SHOW_DATE | DateUtils.FORMAT_SHOW_YEAR) + "\n"));

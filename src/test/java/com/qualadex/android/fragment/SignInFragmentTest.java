@@ -43,7 +43,7 @@ public class SignInFragmentTest extends AppTest {
         int session = requests.indexOf("POST /webservice.example/api/v3/sessions?user%5Bemail%5D=sam%40example.com"
                 + "&user%5Bpassword%5D=secret12");
         assertEquals(requests.toString(), "GET /sync-api.example/api/v3/purchase_receipts", requests.get(session + 1));
-        assertEquals(1, AssetHelper.loadPurchaseReceipts(RuntimeEnvironment.getApplication().getContentResolver(),
+        assertEquals(2, AssetHelper.loadPurchaseReceipts(RuntimeEnvironment.getApplication().getContentResolver(),
                 user, false).size());
         assertTrue(app.screen(), app.screen().contains("Signed in successfully"));
     }

@@ -50,4 +50,16 @@ public class UserCertificationFragmentTest extends AppTest {
         app.tap("learn_more_button");
         assertTrue(app.screen(), app.screen().contains("Correct answers earn credits"));
     }
+
+    @Test
+    public void libraryCardsListTheCertifications() {
+        signUp("sam@example.com");
+        app.tapRow("Reference");
+        app.tapRow("Library");
+        app.tapRow("Certifications");
+        assertTrue(app.screen(), app.screen().startsWith("[ViewActivity]") && app.screen().contains("CE-102"));
+        app.back();
+        app.tapRow("My Certifications");
+        assertTrue(app.screen(), app.screen().startsWith("[ViewActivity]") && app.screen().contains("CE-101 Quantitative Credit"));
+    }
 }

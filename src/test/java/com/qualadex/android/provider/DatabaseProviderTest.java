@@ -22,7 +22,7 @@ public class DatabaseProviderTest extends AppTest {
 
     @Test
     public void ownedClassesSearchByNameAndMailSharesScreenshot() throws Exception {
-        signUp("sam@example.com");
+        signInEnded();
         app.tapRow("Reference");
         app.tapRow("Drug Classes");
         // A class no plan the user owns covers offers the upgrade.

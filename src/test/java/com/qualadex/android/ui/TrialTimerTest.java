@@ -3,15 +3,17 @@ package com.qualadex.android.ui;
 import android.app.Activity;
 import android.os.Looper;
 
-import com.google.gson.JsonObject;
 import com.qualadex.android.AppTest;
 import com.qualadex.android.activity.HomeActivity;
+import com.qualadex.android.loader.AdsLoader;
 
 import org.junit.Test;
 import org.robolectric.annotation.Config;
+import org.robolectric.shadows.ShadowSystemClock;
 
 import java.time.Duration;
 
+import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNotSame;
 import static org.junit.Assert.assertTrue;
@@ -20,55 +22,44 @@ import static org.robolectric.Shadows.shadowOf;
 @Config(qualifiers = "w400dp-h2000dp")
 public class TrialTimerTest extends AppTest {
 
-    private static final String EMAIL = "sam@example.com";
-
     @Test
-    public void serverTrialUnlocksUntilItExpires() {
-        signUp(EMAIL);
-        assertTrue(app.screen(), app.screen().contains("subtext: 11 Free of 12 Questions"));
-
-        // The server grants a two-hour Premium trial; the next start brings it.
-        putTrialReceipt(System.currentTimeMillis() + Duration.ofHours(2).toMillis());
-        Activity home = app.launch();
+    public void newAccountTrialUnlocksUntilItEnds() {
+        signUpToTrialDialog("sam@example.com");
         String screen = app.screen();
         assertTrue(screen, screen.contains("Your Premium trial has started"));
-        assertTrue(screen, screen.contains("units: hour") && screen.contains("units: mins") && screen.contains("units: secs"));
+        app.tap("Start studying");
+        screen = app.screen();
+        assertTrue(screen, screen.contains("trial_message_title: Welcome, Sam!"));
         assertTrue(screen, screen.contains("Your Premium free trial ends"));
+        assertTrue(screen, screen.contains("units: hours") && screen.contains("units: mins") && screen.contains("units: secs"));
         assertTrue(screen, screen.contains("subtext: 12 Questions"));
-        app.back();
+        assertFalse(new AdsLoader(app.top()).loadInBackground().displayAds);
         app.tapRow("Upgrade");
         assertTrue(app.screen(), app.screen().contains("remaining on your Premium trial"));
         app.back();
 
         // When the countdown runs out the app starts over from its first screen.
-        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofHours(2));
+        Activity home = app.top();
+        ShadowSystemClock.advanceBy(Duration.ofDays(7));
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(2));
         assertNotSame(home, app.settle());
         assertTrue(app.top() instanceof HomeActivity);
-
-        // Once the receipt has expired, Premium content is locked again.
-        putTrialReceipt(System.currentTimeMillis() - 1000);
-        app.launch();
-        screen = app.screen();
-        assertTrue(screen, screen.contains("Your free trial has ended"));
-        assertTrue(screen, screen.contains("subtext: 11 Free of 12 Questions"));
-        assertFalse(screen, screen.contains("units: secs"));
     }
 
-    private void putTrialReceipt(long expiresAt) {
-        long startsAt = System.currentTimeMillis() - 60000;
-        JsonObject receipt = new JsonObject();
-        receipt.addProperty("purchase_order_id", 2);
-        receipt.addProperty("platform", "server");
-        receipt.addProperty("platform_receipt", "trial-premium");
-        receipt.addProperty("payment_method", "trial");
-        receipt.addProperty("purchased_price", 0);
-        receipt.addProperty("purchased_currency", "USD");
-        receipt.addProperty("trial_mode", true);
-        receipt.addProperty("purchased_at", startsAt);
-        receipt.addProperty("starts_at", startsAt);
-        receipt.addProperty("expires_at", expiresAt);
-        receipt.addProperty("mobile_created_at", startsAt);
-        receipt.addProperty("deleted", false);
-        host.server.putRecord(EMAIL, "purchase_receipts", receipt);
+    @Test
+    public void endedTrialShowsItsEndLocksRowsAndShowsAds() {
+        signInEnded();
+        String screen = app.screen();
+        assertTrue(screen, screen.contains("Your Premium access has expired after 7 days."));
+        assertTrue(screen, screen.contains("Your free trial has ended, Pat"));
+        assertTrue(screen, screen.contains("subtext: 11 Free of 12 Questions"));
+        AdsLoader.AdInfo ads = new AdsLoader(app.top()).loadInBackground();
+        assertTrue(ads.displayAds);
+        assertEquals("partner-41", ads.partner_id);
+        assertEquals("site-41", ads.site_id);
+
+        app.tapRow("Video Lessons");
+        app.tapRow("Reading strategies podcast");
+        assertTrue(app.screen(), app.screen().contains("Unlock Premium now"));
     }
 }
