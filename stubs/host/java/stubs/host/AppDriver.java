@@ -467,10 +467,7 @@ public final class AppDriver {
      * drags it by this many row heights (up when negative), as a finger does.
      */
     public Activity dragRow(String text, float rows) {
-        View row = findOnPage(null, text);
-        while (!(row.getParent() instanceof android.support.v7.widget.RecyclerView)) {
-            row = (View) row.getParent();
-        }
+        View row = listRow(text);
         View list = (View) row.getParent();
         float x = row.getLeft() + row.getWidth() / 2f;
         float y = row.getTop() + row.getHeight() / 2f;
@@ -486,6 +483,35 @@ public final class AppDriver {
         list.dispatchTouchEvent(android.view.MotionEvent.obtain(down, android.os.SystemClock.uptimeMillis(),
                 android.view.MotionEvent.ACTION_UP, x, y, 0));
         return settle();
+    }
+
+    /** Swipes the list row that holds this shown text, on the current page of a pager, to the left, as a finger does. */
+    public Activity swipeRow(String text) {
+        View row = listRow(text);
+        View list = (View) row.getParent();
+        float x = list.getWidth() * 0.8f;
+        float y = row.getTop() + row.getHeight() / 2f;
+        long down = android.os.SystemClock.uptimeMillis();
+        list.dispatchTouchEvent(android.view.MotionEvent.obtain(down, down, android.view.MotionEvent.ACTION_DOWN, x, y, 0));
+        for (int step = 1; step <= 10; step++) {
+            list.dispatchTouchEvent(android.view.MotionEvent.obtain(down, down + step * 10, android.view.MotionEvent.ACTION_MOVE,
+                    x - step * list.getWidth() * 0.07f, y, 0));
+        }
+        list.dispatchTouchEvent(android.view.MotionEvent.obtain(down, down + 110, android.view.MotionEvent.ACTION_UP,
+                x - list.getWidth() * 0.7f, y, 0));
+        return pass(1);
+    }
+
+    /** The list row that holds this shown text, on the current page of a pager. */
+    private View listRow(String text) {
+        View row = findOnPage(null, text);
+        if (row == null) {
+            throw new IllegalArgumentException("No row: " + text + "\n" + screen());
+        }
+        while (!(row.getParent() instanceof android.support.v7.widget.RecyclerView)) {
+            row = (View) row.getParent();
+        }
+        return row;
     }
 
     /**

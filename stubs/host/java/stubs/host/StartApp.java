@@ -5,6 +5,7 @@
  *   tap <id or text>      type <field id> <text>      back      sync      screen      quit
  *   scroll <id or text>   (scrolls the lists down until it shows)
  *   drag <row text> <rows>   (long-presses a list row and drags it this many rows, up when negative)
+ *   swipe <row text>      (swipes a list row away to the left)
  *   touch <id> <x> <y> ...   (touches a view at x, y in percent of its size; more points draw a stroke)
  *   press <description>   (an icon button, by what a screen reader says)
  *   menu <title>          (a toolbar action or overflow item)
@@ -90,6 +91,9 @@ public class StartApp {
                         String row = line.trim().substring(5).trim();
                         driver.dragRow(row.substring(0, row.lastIndexOf(' ')).trim(),
                                 Float.parseFloat(row.substring(row.lastIndexOf(' ') + 1)));
+                        break;
+                    case "swipe":
+                        driver.swipeRow(line.trim().substring(6).trim());
                         break;
                     case "touch":
                         String[] at = line.trim().split("\\s+");

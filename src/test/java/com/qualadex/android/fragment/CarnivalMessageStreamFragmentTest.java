@@ -1,12 +1,5 @@
 package com.qualadex.android.fragment;
 
-import android.os.SystemClock;
-import android.support.v7.widget.RecyclerView;
-import android.view.MotionEvent;
-import android.view.View;
-import android.view.ViewGroup;
-import android.widget.TextView;
-
 import com.qualadex.android.AppTest;
 
 import org.junit.Test;
@@ -27,13 +20,13 @@ public class CarnivalMessageStreamFragmentTest extends AppTest {
         assertTrue(app.screen(), app.screen().contains("title_header: 3 messages"));
 
         // Swiped away, the count drops; brought back with Undo, it comes back.
-        swipe("Welcome");
+        app.swipeRow("Welcome");
         assertTrue(app.screen(), app.screen().contains("title_header: 2 messages") && app.screen().contains("Message deleted"));
         app.tap("Undo");
         assertTrue(app.screen(), app.screen().contains("title_header: 3 messages"));
 
         // Swiped away and left: deleted once the message goes.
-        swipe("Welcome");
+        app.swipeRow("Welcome");
         app.pass(5);
         app.back();
         app.tapRow("Messages");
@@ -45,38 +38,5 @@ public class CarnivalMessageStreamFragmentTest extends AppTest {
         assertTrue(app.screen(), app.screen().contains("Sleep well before the exam"));
         app.back();
         assertFalse(app.screen(), app.screen().contains("unread_indicator_view: New"));
-    }
-
-    /** Swipes the message row with this title to the left, as a finger does. */
-    private void swipe(String title) {
-        View card = shownText(app.top().getWindow().getDecorView(), title);
-        while (!(card.getParent() instanceof RecyclerView)) {
-            card = (View) card.getParent();
-        }
-        RecyclerView list = (RecyclerView) card.getParent();
-        float y = card.getTop() + card.getHeight() / 2f;
-        float x = list.getWidth() * 0.8f;
-        long down = SystemClock.uptimeMillis();
-        list.dispatchTouchEvent(MotionEvent.obtain(down, down, MotionEvent.ACTION_DOWN, x, y, 0));
-        for (int step = 1; step <= 10; step++) {
-            list.dispatchTouchEvent(MotionEvent.obtain(down, down + step * 10, MotionEvent.ACTION_MOVE,
-                    x - step * list.getWidth() * 0.07f, y, 0));
-        }
-        list.dispatchTouchEvent(MotionEvent.obtain(down, down + 110, MotionEvent.ACTION_UP,
-                x - list.getWidth() * 0.7f, y, 0));
-        app.pass(1);
-    }
-
-    private static View shownText(View view, String text) {
-        if (view.isShown() && view instanceof TextView && text.equals(((TextView) view).getText().toString())) {
-            return view;
-        }
-        for (int i = 0; view.isShown() && view instanceof ViewGroup && i < ((ViewGroup) view).getChildCount(); i++) {
-            View found = shownText(((ViewGroup) view).getChildAt(i), text);
-            if (found != null) {
-                return found;
-            }
-        }
-        return null;
     }
 }
