@@ -154,13 +154,7 @@ public final class AppDriver {
 
     /** The view the user sees with this id name (in the dialog in front first, on a pager's current page), or null. */
     public View find(String idName) {
-        for (View root : roots()) {
-            View view = findText(root, idName, null);
-            if (view != null) {
-                return view;
-            }
-        }
-        return null;
+        return findOnPage(idName, null);
     }
 
     /** Taps the view with this id name, or else the shown view whose text is this. */
@@ -186,22 +180,24 @@ public final class AppDriver {
 
     /** Types text into the field with this id name, which the tap on it focuses first. */
     public void type(String idName, String text) {
-        View view = find(idName);
-        if (!(view instanceof EditText)) {
-            throw new IllegalArgumentException("No field: " + idName + "\n" + screen());
-        }
-        view.requestFocus();
-        ((EditText) view).setText(text);
+        EditText field = field(idName);
+        field.requestFocus();
+        field.setText(text);
     }
 
     /** Presses the keyboard's action key (e.g. search) in the field with this id name. */
     public Activity enter(String idName) {
+        EditText field = field(idName);
+        field.onEditorAction(field.getImeOptions() & android.view.inputmethod.EditorInfo.IME_MASK_ACTION);
+        return settle();
+    }
+
+    private EditText field(String idName) {
         View view = find(idName);
         if (!(view instanceof EditText)) {
             throw new IllegalArgumentException("No field: " + idName + "\n" + screen());
         }
-        ((EditText) view).onEditorAction(((EditText) view).getImeOptions() & android.view.inputmethod.EditorInfo.IME_MASK_ACTION);
-        return settle();
+        return (EditText) view;
     }
 
     public Activity back() {
@@ -323,10 +319,7 @@ public final class AppDriver {
      * view when null), on the current page of a pager.
      */
     public Activity tapRow(String idName, String text) {
-        View view = null;
-        for (View root : roots()) {
-            view = view != null ? view : findText(root, idName, text);
-        }
+        View view = findOnPage(idName, text);
         while (view != null && !view.isClickable() && view.getParent() instanceof View) {
             view = (View) view.getParent();
         }
@@ -378,7 +371,7 @@ public final class AppDriver {
      * shows (on the current page of a pager).
      */
     public Activity scrollTo(String idOrText) {
-        for (int i = 0; i < 20 && findOnPage(idOrText, null) == null && findOnPage(null, idOrText) == null; i++) {
+        for (int i = 0; i < 20 && find(idOrText) == null && findOnPage(null, idOrText) == null; i++) {
             boolean scrolled = false;
             for (View root : roots()) {
                 scrolled |= scrollDown(root);

@@ -16,9 +16,6 @@
 package stubs.host;
 
 import android.content.Intent;
-import android.content.pm.ActivityInfo;
-import android.content.pm.ApplicationInfo;
-import android.content.pm.ResolveInfo;
 import android.net.Uri;
 
 import org.junit.Test;
@@ -27,13 +24,10 @@ import org.junit.runner.Result;
 import org.junit.runner.RunWith;
 import org.junit.runner.notification.Failure;
 import org.robolectric.RobolectricTestRunner;
-import org.robolectric.RuntimeEnvironment;
 import org.robolectric.annotation.Config;
 
 import java.io.BufferedReader;
 import java.io.InputStreamReader;
-
-import static org.robolectric.Shadows.shadowOf;
 
 @RunWith(RobolectricTestRunner.class)
 @Config(qualifiers = "w360dp-h640dp")
@@ -52,13 +46,7 @@ public class StartApp {
         AppHost host = AppHost.start();
         AppDriver driver = new AppDriver(host);
         // The phone (a common 360 x 640 dp screen) has another app that takes shared pictures.
-        ResolveInfo notes = new ResolveInfo();
-        notes.activityInfo = new ActivityInfo();
-        notes.activityInfo.applicationInfo = new ApplicationInfo();
-        notes.activityInfo.packageName = notes.activityInfo.applicationInfo.packageName = "com.example.notes";
-        notes.activityInfo.name = "com.example.notes.ShareActivity";
-        shadowOf(RuntimeEnvironment.getApplication().getPackageManager())
-                .addResolveInfoForIntent(new Intent(Intent.ACTION_SEND).setType("image/*"), notes);
+        host.installApp(new Intent(Intent.ACTION_SEND).setType("image/*"), "com.example.notes.ShareActivity");
         System.out.println("Stand-in server: " + host.server.url());
         driver.launch();
         System.out.print(driver.screen());

@@ -1,9 +1,6 @@
 package com.qualadex.android.activity;
 
 import android.content.Intent;
-import android.content.pm.ActivityInfo;
-import android.content.pm.ApplicationInfo;
-import android.content.pm.ResolveInfo;
 import android.net.Uri;
 import android.os.SystemClock;
 import android.support.v7.view.menu.ActionMenuItemView;
@@ -16,7 +13,6 @@ import com.google.gson.JsonObject;
 import com.qualadex.android.StudyAppTest;
 
 import org.junit.Test;
-import org.robolectric.RuntimeEnvironment;
 import org.robolectric.annotation.Config;
 
 import java.io.File;
@@ -28,7 +24,6 @@ import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertTrue;
-import static org.robolectric.Shadows.shadowOf;
 
 @Config(qualifiers = "w360dp-h1600dp")
 public class ViewPagerActivityTest extends StudyAppTest {
@@ -41,14 +36,7 @@ public class ViewPagerActivityTest extends StudyAppTest {
     @Test
     public void practiceDeckGradesTagsBookmarksSharesAndUploadsAnswers() throws Exception {
         // Another app on the device takes shared images.
-        ResolveInfo notes = new ResolveInfo();
-        notes.activityInfo = new ActivityInfo();
-        notes.activityInfo.packageName = "com.example.notes";
-        notes.activityInfo.name = "com.example.notes.ShareActivity";
-        notes.activityInfo.applicationInfo = new ApplicationInfo();
-        notes.activityInfo.applicationInfo.packageName = "com.example.notes";
-        shadowOf(RuntimeEnvironment.getApplication().getPackageManager())
-                .addResolveInfoForIntent(new Intent(Intent.ACTION_SEND).setType("image/*"), notes);
+        host.installApp(new Intent(Intent.ACTION_SEND).setType("image/*"), "com.example.notes.ShareActivity");
 
         signUp(EMAIL);
         app.tapRow("Study");

@@ -1,19 +1,14 @@
 package com.qualadex.android.fragment;
 
 import android.content.Intent;
-import android.content.pm.ActivityInfo;
-import android.content.pm.ApplicationInfo;
-import android.content.pm.ResolveInfo;
 import android.net.Uri;
 
 import com.qualadex.android.AppTest;
 
 import org.junit.Test;
-import org.robolectric.RuntimeEnvironment;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
-import static org.robolectric.Shadows.shadowOf;
 
 public class AttachmentsListFragmentTest extends AppTest {
 
@@ -31,8 +26,7 @@ public class AttachmentsListFragmentTest extends AppTest {
         assertEquals(Intent.ACTION_CHOOSER, app.sentOut().get(0).getAction());
 
         Uri video = Uri.parse("https://cdn.example/media/percentages.mp4");
-        shadowOf(RuntimeEnvironment.getApplication().getPackageManager()).addResolveInfoForIntent(
-                new Intent(Intent.ACTION_VIEW).setDataAndType(video, "video/mp4"), player());
+        host.installApp(new Intent(Intent.ACTION_VIEW).setDataAndType(video, "video/mp4"), "com.example.player.PlayerActivity");
         app.tapRow("Introduction to percentages");
         Intent view = app.sentOut().get(1);
         assertEquals(Intent.ACTION_VIEW, view.getAction());
@@ -42,15 +36,5 @@ public class AttachmentsListFragmentTest extends AppTest {
         app.tapRow("Reading strategies podcast");
         assertTrue(app.screen(), app.screen().contains("Unlock Premium now"));
         assertEquals(2, app.sentOut().size());
-    }
-
-    private static ResolveInfo player() {
-        ResolveInfo info = new ResolveInfo();
-        info.activityInfo = new ActivityInfo();
-        info.activityInfo.packageName = "com.example.player";
-        info.activityInfo.name = "com.example.player.PlayerActivity";
-        info.activityInfo.applicationInfo = new ApplicationInfo();
-        info.activityInfo.applicationInfo.packageName = "com.example.player";
-        return info;
     }
 }
