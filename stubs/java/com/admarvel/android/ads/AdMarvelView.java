@@ -1,25 +1,33 @@
 /*
  * Stand-in for the AdMarvel banner view (com.admarvel.android.ads.AdMarvelView), which is not served
- * here. A View that shows no ad: every request is answered, through the main thread's queue, with
- * "no ad found"; nothing is fetched or reported anywhere.
+ * here. Every request is answered, through the main thread's queue, with a placeholder ad: a solid
+ * box the ad size high with the word "Ad". Nothing is fetched or reported anywhere.
  */
 package com.admarvel.android.ads;
 
 import android.content.Context;
+import android.graphics.Color;
 import android.os.Handler;
 import android.os.Looper;
-import android.view.View;
+import android.view.Gravity;
+import android.widget.FrameLayout;
+import android.widget.TextView;
 
 import java.util.Map;
 
-public class AdMarvelView extends View {
-
-    private static final int ERROR_NO_AD_FOUND = 204;
+public class AdMarvelView extends FrameLayout {
 
     private AdMarvelViewListener mListener;
 
     public AdMarvelView(Context context, AdSize adSize) {
         super(context);
+        TextView ad = new TextView(context);
+        ad.setText("Ad");
+        ad.setGravity(Gravity.CENTER);
+        ad.setTextColor(Color.BLACK);
+        ad.setBackgroundColor(Color.LTGRAY);
+        addView(ad, new LayoutParams(LayoutParams.MATCH_PARENT,
+                Math.round(50 * context.getResources().getDisplayMetrics().density)));
     }
 
     public void setListener(AdMarvelViewListener listener) {
@@ -30,7 +38,7 @@ public class AdMarvelView extends View {
         new Handler(Looper.getMainLooper()).post(() -> {
             if (mListener != null) {
                 mListener.onRequestAd(this);
-                mListener.onFailedToReceiveAd(this, ERROR_NO_AD_FOUND, AdMarvelUtils.ErrorReason.NO_AD_FOUND);
+                mListener.onReceiveAd(this);
             }
         });
     }

@@ -156,8 +156,12 @@ public abstract class BaseFragment extends Fragment implements LoaderManager.Loa
     public void onActivityCreated(@Nullable Bundle savedInstanceState) {
         super.onActivityCreated(savedInstanceState);
 
-        // Runs after onCreateView, so mView is available when the ads loader is created.
-        mLoaderManager.initLoader(LOADER_ADS_ID, null, this);
+        // Runs after onCreateView, so mView is available when the ads loader is created. With no
+        // ad container there is no loader, and its entry is dropped: the framework would count it
+        // as running for ever and never start a pager page that comes back with its saved state.
+        if (mLoaderManager.initLoader(LOADER_ADS_ID, null, this) == null) {
+            mLoaderManager.destroyLoader(LOADER_ADS_ID);
+        }
     }
 
     @Override

@@ -7,6 +7,7 @@ import android.support.design.widget.AppBarLayout;
 import android.support.design.widget.CoordinatorLayout;
 import android.support.v7.widget.RecyclerView;
 import android.view.View;
+import android.view.ViewGroup;
 
 import com.qualadex.android.Debug;
 import com.qualadex.android.loader.HomeSectionBaseLoader;
@@ -58,8 +59,12 @@ public abstract class HomeSectionBaseCertificationFragment extends HomeSectionLo
     protected void onDataLoaded(@NonNull HomeSectionBaseLoader.SectionLoaderData data) {
         Debug.v();
 
-        // The recycler is removed before being re-added, so it never has two parents. Items are
-        // sorted in place afterwards and must be Comparable; subclasses receive the sorted list.
+        // The recycler is removed from its parent (the footer of an earlier view after Back) before
+        // being re-added, so it never has two parents. Items are sorted in place afterwards and must
+        // be Comparable; subclasses receive the sorted list.
+        if (mRecyclerView.getParent() != null) {
+            ((ViewGroup) mRecyclerView.getParent()).removeView(mRecyclerView);
+        }
         mFooterView.removeAllViews();
         mFooterView.addView(mRecyclerView);
 

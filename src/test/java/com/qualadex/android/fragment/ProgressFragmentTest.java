@@ -38,6 +38,12 @@ public class ProgressFragmentTest extends AppTest {
                 + "  strength: Strongest\n  category: Verbal Reasoning\n  lbl_percent_complete: 0%\n"
                 + "  strength: Weakest\n  category: Data Insights\n"));
 
+        // The page is filled again when it comes back after a far tab change.
+        app.tapRow("Profile");
+        app.tapRow("Home");
+        app.tapRow("Progress");
+        assertEquals("2", text("lbl_total_answered"));
+
         // The drill-down opens in the tab, titled after the category.
         app.tapRow("category", "Quantitative Reasoning");
         screen = app.screen();

@@ -58,6 +58,10 @@ public class UserCertificationFragmentTest extends AppTest {
         app.tapRow("Library");
         app.tapRow("Certifications");
         assertTrue(app.screen(), app.screen().startsWith("[ViewActivity]") && app.screen().contains("CE-102"));
+        // Back from a certification's page shows the list again.
+        app.tapRow("CE-102");
+        app.back();
+        assertTrue(app.screen(), app.screen().contains("CE-102"));
         app.back();
         app.tapRow("My Certifications");
         assertTrue(app.screen(), app.screen().startsWith("[ViewActivity]") && app.screen().contains("CE-101 Quantitative Credit"));

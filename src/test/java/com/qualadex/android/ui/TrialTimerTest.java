@@ -12,6 +12,7 @@ import org.robolectric.annotation.Config;
 import org.robolectric.shadows.ShadowSystemClock;
 
 import java.time.Duration;
+import java.util.regex.Pattern;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
@@ -21,6 +22,9 @@ import static org.robolectric.Shadows.shadowOf;
 
 @Config(qualifiers = "w400dp-h2000dp")
 public class TrialTimerTest extends AppTest {
+
+    // The ad slot's placeholder ad, as the screen lists it.
+    private static final Pattern AD = Pattern.compile("(?m)^\\s*Ad$");
 
     @Test
     public void newAccountTrialUnlocksUntilItEnds() {
@@ -33,7 +37,7 @@ public class TrialTimerTest extends AppTest {
         assertTrue(screen, screen.contains("Your Premium free trial ends"));
         assertTrue(screen, screen.contains("units: hours") && screen.contains("units: mins") && screen.contains("units: secs"));
         assertTrue(screen, screen.contains("subtext: 12 Questions"));
-        assertFalse(new AdsLoader(app.top()).loadInBackground().displayAds);
+        assertFalse(screen, AD.matcher(screen).find());
         app.tapRow("Upgrade");
         assertTrue(app.screen(), app.screen().contains("remaining on your Premium trial"));
         app.back();
@@ -53,6 +57,7 @@ public class TrialTimerTest extends AppTest {
         assertTrue(screen, screen.contains("Your Premium access has expired after 7 days."));
         assertTrue(screen, screen.contains("Your free trial has ended, Pat"));
         assertTrue(screen, screen.contains("subtext: 11 Free of 12 Questions"));
+        assertTrue(screen, AD.matcher(screen).find());
         AdsLoader.AdInfo ads = new AdsLoader(app.top()).loadInBackground();
         assertTrue(ads.displayAds);
         assertEquals("partner-41", ads.partner_id);
