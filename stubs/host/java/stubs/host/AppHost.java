@@ -14,12 +14,10 @@ import android.content.ComponentName;
 import android.content.ISyncAdapter;
 import android.content.ISyncContext;
 import android.content.Intent;
+import android.content.IntentFilter;
 import android.content.SyncResult;
-import android.content.pm.ActivityInfo;
-import android.content.pm.ApplicationInfo;
 import android.content.pm.PackageManager;
 import android.content.pm.ProviderInfo;
-import android.content.pm.ResolveInfo;
 import android.net.ConnectivityManager;
 import android.net.NetworkInfo;
 import android.os.BatteryManager;
@@ -117,15 +115,19 @@ public final class AppHost {
         }
     }
 
-    /** Installs another app on the device whose activity (a class name in its package) takes intents like this one. */
+    /**
+     * Installs another app on the device whose activity (a class name in its package) takes intents
+     * like this one: its action, its link's scheme and its type (which may be a wildcard, e.g. video/*).
+     */
     public void installApp(Intent intent, String activityName) {
-        ResolveInfo info = new ResolveInfo();
-        info.activityInfo = new ActivityInfo();
-        info.activityInfo.applicationInfo = new ApplicationInfo();
-        info.activityInfo.packageName = activityName.substring(0, activityName.lastIndexOf('.'));
-        info.activityInfo.applicationInfo.packageName = info.activityInfo.packageName;
-        info.activityInfo.name = activityName;
-        shadowOf(RuntimeEnvironment.getApplication().getPackageManager()).addResolveInfoForIntent(intent, info);
+        IntentFilter filter = IntentFilter.create(intent.getAction(), intent.getType());
+        filter.addCategory(Intent.CATEGORY_DEFAULT);
+        if (intent.getScheme() != null) {
+            filter.addDataScheme(intent.getScheme());
+        }
+        ComponentName activity = new ComponentName(activityName.substring(0, activityName.lastIndexOf('.')), activityName);
+        shadowOf(RuntimeEnvironment.getApplication().getPackageManager()).addActivityIfNotPresent(activity);
+        shadowOf(RuntimeEnvironment.getApplication().getPackageManager()).addIntentFilterForActivity(activity, filter);
     }
 
     /** Creates the app's content providers, as the system does when the process starts (Robolectric: on first use). */

@@ -3,8 +3,8 @@
  * host here, against the stand-in server, and prints what the screen shows after every step.
  * Commands are read from standard input, one per line:
  *   tap <id or text>      type <field id> <text>      back      sync      screen      quit
- *   scroll <id or text>   (scrolls the lists down until it shows)
- *   drag <row text> <rows>   (long-presses a list row and drags it this many rows, up when negative)
+ *   scroll <id or text>   (scrolls the lists down, then up, until it shows)
+ *   drag <row text> <places>   (long-presses a list row and drags it this many places, up when negative)
  *   swipe <row text>      (swipes a list row away to the left)
  *   touch <id> <x> <y> ...   (touches a view at x, y in percent of its size; more points draw a stroke)
  *   press <description>   (an icon button, by what a screen reader says)
@@ -45,8 +45,11 @@ public class StartApp {
     public void run() throws Exception {
         AppHost host = AppHost.start();
         AppDriver driver = new AppDriver(host);
-        // The phone (a common 360 x 640 dp screen) has another app that takes shared pictures.
+        // The phone (a common 360 x 640 dp screen) has another app that takes shared pictures, and
+        // a video and audio player.
         host.installApp(new Intent(Intent.ACTION_SEND).setType("image/*"), "com.example.notes.ShareActivity");
+        host.installApp(new Intent(Intent.ACTION_VIEW).setDataAndType(Uri.parse("https:"), "video/*"), "com.example.player.PlayerActivity");
+        host.installApp(new Intent(Intent.ACTION_VIEW).setDataAndType(Uri.parse("https:"), "audio/*"), "com.example.player.PlayerActivity");
         System.out.println("Stand-in server: " + host.server.url());
         driver.launch();
         System.out.print(driver.screen());
@@ -60,10 +63,11 @@ public class StartApp {
             try {
                 switch (words[0]) {
                     case "tap":
-                        // An id taps that view; a text taps the row that holds it, as a finger does.
+                        // An id taps that view (or the button it is in); a text taps the row that
+                        // holds it, or a link in a web page, as a finger does.
                         String target = line.trim().substring(4).trim();
                         if (driver.find(target) != null) {
-                            driver.tap(target);
+                            driver.tapRow(target, null);
                         } else {
                             driver.tapRow(target);
                         }
@@ -75,10 +79,10 @@ public class StartApp {
                         driver.scrollTo(line.trim().substring(7).trim());
                         break;
                     case "drag":
-                        // The row with this text, dragged by this many row heights (up when negative).
+                        // The row with this text, dragged this many places (up when negative).
                         String row = line.trim().substring(5).trim();
                         driver.dragRow(row.substring(0, row.lastIndexOf(' ')).trim(),
-                                Float.parseFloat(row.substring(row.lastIndexOf(' ') + 1)));
+                                Integer.parseInt(row.substring(row.lastIndexOf(' ') + 1)));
                         break;
                     case "swipe":
                         driver.swipeRow(line.trim().substring(6).trim());
@@ -125,11 +129,29 @@ public class StartApp {
             }
             // What the app sent to another app (a share, a mail, a link) would open that app.
             for (Intent intent : driver.sentOut().subList(sent, driver.sentOut().size())) {
-                System.out.println("[sent to another app: " + intent + "]");
+                System.out.println("[sent to another app: " + describe(intent) + "]");
             }
             System.out.print(driver.screen());
             System.out.print("> ");
         }
         host.stop();
+    }
+
+    /** An intent's action, whole link, type, target and text extras (and a chooser's intent inside). */
+    private static String describe(Intent intent) {
+        StringBuilder sb = new StringBuilder(String.valueOf(intent.getAction()));
+        sb.append(intent.getDataString() == null ? "" : " " + intent.getDataString())
+                .append(intent.getType() == null ? "" : " " + intent.getType())
+                .append(intent.getComponent() == null ? "" : " to " + intent.getComponent().flattenToShortString());
+        for (String key : intent.getExtras() == null ? new java.util.TreeSet<String>() : new java.util.TreeSet<>(intent.getExtras().keySet())) {
+            Object value = intent.getExtras().get(key);
+            if (value instanceof CharSequence || value instanceof String[]) {
+                sb.append(", ").append(key).append(": ")
+                        .append(value instanceof String[] ? java.util.Arrays.toString((String[]) value) : value);
+            } else if (value instanceof Intent) {
+                sb.append(", ").append(key).append(": {").append(describe((Intent) value)).append('}');
+            }
+        }
+        return sb.toString();
     }
 }

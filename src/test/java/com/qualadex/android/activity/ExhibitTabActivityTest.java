@@ -31,14 +31,14 @@ public class ExhibitTabActivityTest extends AppTest {
         assertTrue(app.screen(), app.screen().contains("progress_number: 1 of 1\n"));
 
         assertTrue(app.tapRow("btn_exhibit", null) instanceof ExhibitTabActivity);
-        assertTrue(app.screen(), app.screen().contains("title: Sales table\n  title: Notes\n"
-                + "  web content_web_view: Item Sold Notebooks 40 Pens 60\n"
-                + "  web content_web_view: Prices are per item and include tax.\n  button btn_close: Close\n"));
+        assertTrue(app.screen(), app.screen().contains("title: Sales table\n  title: Notes\n  pager view_pager: page 1 of 2\n"
+                + "  web content_web_view: Item Sold Notebooks 40 Pens 60\n  button btn_close: Close\n"));
         ViewPager pager = (ViewPager) app.find("view_pager");
         assertEquals(0, pager.getCurrentItem());
 
         app.tapRow("title", "Notes");
         assertEquals(1, pager.getCurrentItem());
+        assertTrue(app.screen(), app.screen().contains("web content_web_view: Prices are per item and include tax.\n"));
         assertTrue(app.tap("btn_close") instanceof ViewPagerActivity);
 
         app.tapRow("btn_exhibit", null);

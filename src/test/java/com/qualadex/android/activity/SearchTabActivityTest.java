@@ -21,11 +21,12 @@ public class SearchTabActivityTest extends AppTest {
         String screen = app.screen();
         assertTrue(screen, screen.contains("Practice Questions (1)") && screen.contains("Mnemonics (1)")
                 && screen.contains("Terminology (1)"));
-        assertTrue(screen, screen.contains("content: Put the numbers in order from least to greatest.")
-                && screen.contains("title: PEMDAS"));
+        assertTrue(screen, screen.contains("content: Put the numbers in order from least to greatest."));
         assertTrue(app.tapRow("Put the numbers in order from least to greatest.") instanceof ViewPagerActivity);
         assertTrue(app.screen(), app.screen().contains("1/2") && app.screen().contains("button lbl_flip: Submit"));
         app.back();
+        app.tapRow("Mnemonics (1)");
+        assertTrue(app.screen(), app.screen().contains("title: PEMDAS"));
         app.tapRow("Terminology (1)");
         assertTrue(app.screen(), app.screen().contains("content: Median"));
         app.tapRow("Practice Questions (1)");

@@ -30,8 +30,9 @@ public class UpgradeActivityTest extends AppTest {
         assertTrue(app.tapRow("Upgrade") instanceof UpgradeActivity);
         String screen = app.screen();
         assertTrue(screen, screen.contains("title: Free") && screen.contains("title: Premium") && screen.contains("title: Gold"));
-        assertTrue(screen, screen.contains("buy_button: $19.99"));
         assertTrue(screen, screen.contains("buy_button: Not available"));
+        app.tapRow("Premium");
+        assertTrue(app.screen(), app.screen().contains("buy_button: $19.99"));
         app.tap("$19.99");
         assertEquals("Purchase already owned", ShadowToast.getTextOfLatestToast());
 

@@ -141,9 +141,9 @@ public class ViewPagerActivityTest extends StudyAppTest {
             } else if (question.contains("in order")) {
                 // Shown as 1/2, 1.2, 0.1, 3/4; dragged into 0.1, 1/2, 3/4, 1.2.
                 graded.append("ordered ");
-                app.dragRow("0.1", -1.3f);
-                app.dragRow("0.1", -1.3f);
-                app.dragRow("3/4", -1.3f);
+                app.dragRow("0.1", -1);
+                app.dragRow("0.1", -1);
+                app.dragRow("3/4", -1);
             } else if (question.contains("case and the exhibit")) {
                 graded.append("multiple choice ");
                 app.tapRow("5");

@@ -14,6 +14,8 @@ public class CarnivalMessageStreamFragmentTest extends AppTest {
     @Test
     public void marqueeAndInboxShowDeliveredMessagesThatOpenAndDeleteWithUndo() {
         signUp("sam@example.com");
+        // A stroke across the marquee turns it from the trial card to the first message.
+        app.touch("view_pager", 90, 50, 10, 50);
         assertTrue(app.screen(), app.screen().contains("title_text_view: Exam tips"));
         app.tapRow("Reference");
         app.tapRow("Messages");

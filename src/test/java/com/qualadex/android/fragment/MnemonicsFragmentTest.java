@@ -36,7 +36,7 @@ public class MnemonicsFragmentTest extends AppTest {
         app.tapRow("category", "Memory Aids");
         assertTrue(app.tapRow("title", "PEMDAS") instanceof ViewPagerActivity);
         String screen = app.screen();
-        assertTrue(screen, screen.contains("progress_number: 1 of 2\n  title: PEMDAS\n"
+        assertTrue(screen, screen.contains("progress_number: 1 of 2\n  pager view_pager: page 1 of 2\n  title: PEMDAS\n"
                 + "  Please Excuse My Dear Aunt Sally: the order of operations.\n  button btn_view_image: View images\n"
                 + "  title: Parentheses and exponents\n  Work inside parentheses first, then powers.\n"
                 + "  title: Multiplication and division\n"));

@@ -25,7 +25,7 @@ public class TerminologyContainerFragmentTest extends AppTest {
         app.tapRow("Terminology");
         app.tapRow("category", "Key Terms");
         String screen = app.screen();
-        String first = screen.split("progress_number: 1 of 2\n  ")[1].split("\n")[0];
+        String first = screen.split("pager view_pager: page 1 of 2\n  ")[1].split("\n")[0];
         boolean modeFirst = "Mode".equals(first);
         assertTrue(screen, modeFirst || "Median".equals(first));
 
