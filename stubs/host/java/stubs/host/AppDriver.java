@@ -380,9 +380,23 @@ public final class AppDriver {
                 sb.append("  button").append(named[0].isEmpty() ? "" : " " + named[0])
                         .append(named[1].isEmpty() ? "" : " (" + named[1] + ")").append('\n');
             }
+        } else if (takesTouches(view)) {
+            // A view that takes touches rather than taps (a drawing pad, a hotspot image), for `touch`.
+            sb.append("  touch ").append(idName(view)).append('\n');
         }
         for (View child : children(view)) {
             collect(child, sb);
+        }
+    }
+
+    /** Whether this view (not a layout) has a touch listener or handles touches in the app's own class. */
+    private static boolean takesTouches(View view) {
+        try {
+            return !(view instanceof ViewGroup) && (shadowOf(view).getOnTouchListener() != null
+                    || view.getClass().getName().startsWith("com.qualadex.")
+                    && view.getClass().getDeclaredMethod("onTouchEvent", android.view.MotionEvent.class) != null);
+        } catch (NoSuchMethodException e) {
+            return false;
         }
     }
 
