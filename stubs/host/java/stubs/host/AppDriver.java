@@ -174,7 +174,7 @@ public final class AppDriver {
     public Activity tap(String idOrText) {
         View view = find(idOrText);
         if (view == null) {
-            view = findText(idOrText);
+            view = findOnPage(null, idOrText);
         }
         if (view == null) {
             throw new IllegalArgumentException("Nothing to tap: " + idOrText + "\n" + screen());
@@ -299,32 +299,6 @@ public final class AppDriver {
             }
         }
         return roots;
-    }
-
-    private View findText(String text) {
-        for (View root : roots()) {
-            View view = findText(root, text);
-            if (view != null) {
-                return view;
-            }
-        }
-        return null;
-    }
-
-    private static View findText(View view, String text) {
-        if (!view.isShown()) {
-            return null;
-        }
-        if (view instanceof TextView && text.equalsIgnoreCase(((TextView) view).getText().toString().trim())) {
-            return view;
-        }
-        for (View child : children(view)) {
-            View found = findText(child, text);
-            if (found != null) {
-                return found;
-            }
-        }
-        return null;
     }
 
     private static void collect(View view, StringBuilder sb) {
