@@ -43,7 +43,7 @@ public class SplashLoaderResults implements Parcelable {
 
     @Override
     public int describeContents() {
-        return hashCode();
+        return 0;
     }
 
     @Override
