@@ -379,6 +379,8 @@ public class UserUtils {
                 userResponse.response.message = context.getString(R.string.check_your_internet_connection);
             } catch (Exception e) {
                 e.printStackTrace();
+                userResponse.response.status = HttpURLConnection.HTTP_BAD_REQUEST;
+                userResponse.response.message = context.getString(R.string.ua_message_user_unable_to_reset_password);
             }
             return userResponse;
         }
