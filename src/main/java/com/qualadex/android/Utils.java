@@ -677,7 +677,7 @@ public class Utils {
     public static String formatDateAsISO8601(Date date) {
         // The time is in UTC with no zone suffix and no milliseconds.
         String format = "yyyy-MM-dd'T'HH:mm:ss";
-        SimpleDateFormat dateFormat = new SimpleDateFormat(format, Locale.getDefault());
+        SimpleDateFormat dateFormat = new SimpleDateFormat(format, Locale.US);
         dateFormat.setTimeZone(TimeZone.getTimeZone("UTC"));
         return dateFormat.format(date);
     }
