@@ -53,6 +53,8 @@ public class HomeActivity extends BasePagerActivity {
 
     private NavigationGroupAsset mNavigationGroupAsset;
 
+    private TabLayout.OnTabSelectedListener mOnTabSelectedListener;
+
     @Override
     public void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
@@ -182,7 +184,10 @@ public class HomeActivity extends BasePagerActivity {
                     mTabLayout.addTab(tab);
                 }
 
-                mTabLayout.addOnTabSelectedListener(new TabLayout.OnTabSelectedListener() {
+                if (mOnTabSelectedListener != null) {
+                    mTabLayout.removeOnTabSelectedListener(mOnTabSelectedListener);
+                }
+                mOnTabSelectedListener = new TabLayout.OnTabSelectedListener() {
 
                     @Override
                     public void onTabSelected(TabLayout.Tab tab) {
@@ -228,7 +233,8 @@ public class HomeActivity extends BasePagerActivity {
                         Debug.v();
                     }
 
-                });
+                };
+                mTabLayout.addOnTabSelectedListener(mOnTabSelectedListener);
             }
             setTabIcons();
         }
