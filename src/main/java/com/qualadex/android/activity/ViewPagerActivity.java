@@ -71,6 +71,8 @@ public class ViewPagerActivity extends BasePagerActivity implements LoaderManage
     
     private boolean mShowSimpleFilters;
     
+    private AlertDialog mRateDialog;
+    
     @Override
     protected void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
@@ -294,10 +296,10 @@ public class ViewPagerActivity extends BasePagerActivity implements LoaderManage
             mProgressMeterData.setStatus(mContext, index, color);
         }
         
+        updateCompletedQuestions();
+        
         // On the last card this ends the activity.
         finishCard();
-        
-        updateCompletedQuestions();
     }
     
     @Override
@@ -305,16 +307,20 @@ public class ViewPagerActivity extends BasePagerActivity implements LoaderManage
         Debug.v();
         enableSwiping();
         
+        updateCompletedQuestions();
+        
         // move to the next card (if they are not on the last card)
         final boolean hasNext = nextCard();
         final String destination = mNavigationItemAsset.getNavigationDestination();
         // Only custom quizzes show a summary after the last reviewed card; in other modes the user
         // stays on the last card.
         if (!hasNext && NavigationDestination.isCustomQuiz(destination)) {
-            showQuizSummary(categoryAsset);
+            if (mRateDialog != null && mRateDialog.isShowing()) {
+                mRateDialog.setOnDismissListener(dialog -> showQuizSummary(categoryAsset));
+            } else {
+                showQuizSummary(categoryAsset);
+            }
         }
-        
-        updateCompletedQuestions();
     }
     
     @Override
@@ -361,7 +367,7 @@ public class ViewPagerActivity extends BasePagerActivity implements LoaderManage
     private void showRateMeDialog() {
         Debug.v();
         // The dialog cannot be dismissed without choosing one of the three buttons.
-        new AlertDialog.Builder(this)
+        mRateDialog = new AlertDialog.Builder(this)
                 .setTitle(Html.fromHtml(getString(R.string.dialog_rate_app_title, App.getInstance(mContext).getProductName())))
                 .setMessage(R.string.dialog_rate_app_message)
                 .setCancelable(false)
@@ -390,8 +396,8 @@ public class ViewPagerActivity extends BasePagerActivity implements LoaderManage
                     //take negative action
                     dialog.dismiss();
                 })
-                .create()
-                .show();
+                .create();
+        mRateDialog.show();
     }
     
     /**
@@ -466,7 +472,11 @@ public class ViewPagerActivity extends BasePagerActivity implements LoaderManage
         // move to the next card (if they are not on the last card)
         final boolean hasNext = nextCard();
         if (!hasNext) {
-            finish();
+            if (mRateDialog != null && mRateDialog.isShowing()) {
+                mRateDialog.setOnDismissListener(dialog -> finish());
+            } else {
+                finish();
+            }
         }
     }
     
