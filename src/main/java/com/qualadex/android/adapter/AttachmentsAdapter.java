@@ -96,6 +96,9 @@ public class AttachmentsAdapter extends RecyclerView.Adapter<RecyclerView.ViewHo
                             itemViewHolder.mediaPlay.setContentDescription("icon_play_audio");
                             itemViewHolder.mediaLength.setText(Utils.getAttachmentDurationString(attachmentHolder.attachmentAsset.getContentMeta()));
                             break;
+                        default:
+                            itemViewHolder.mediaLength.setText("");
+                            break;
                     }
                     itemViewHolder.mediaThumbnail.setImageResource(imageId);
 
@@ -103,6 +106,8 @@ public class AttachmentsAdapter extends RecyclerView.Adapter<RecyclerView.ViewHo
                     // URL, only the local thumbnail shows.
                     if (!TextUtils.isEmpty(attachmentHolder.attachmentAsset.getLargeImageUrl())) {
                         Picasso.get().load(attachmentHolder.attachmentAsset.getLargeImageUrl()).placeholder(imageId).into(itemViewHolder.mediaThumbnail);
+                    } else {
+                        Picasso.get().cancelRequest(itemViewHolder.mediaThumbnail);
                     }
 
                     itemViewHolder.itemView.setOnClickListener(new View.OnClickListener() {
@@ -126,6 +131,11 @@ public class AttachmentsAdapter extends RecyclerView.Adapter<RecyclerView.ViewHo
                             }
                         }
                     });
+                } else {
+                    itemViewHolder.mediaLength.setText("");
+                    Picasso.get().cancelRequest(itemViewHolder.mediaThumbnail);
+                    itemViewHolder.mediaThumbnail.setImageResource(0);
+                    itemViewHolder.itemView.setOnClickListener(null);
                 }
                 // Set the play icon on every bind, because views are reused. Unowned rows then
                 // have it replaced by the lock icon.
