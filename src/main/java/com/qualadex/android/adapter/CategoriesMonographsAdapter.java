@@ -142,7 +142,7 @@ public class CategoriesMonographsAdapter extends RecyclerView.Adapter<RecyclerVi
         if (mIsIndexBarVisible) {
             ArrayList<String> sections = new ArrayList<>();
             int itemCount = getItemCount();
-            for (int i = 0; i < itemCount; i++) {
+            for (int i = mArrayOffset; i < itemCount; i++) {
                 Listable listable = mItems.get(i - mArrayOffset);
                 String sectionName;
                 switch (getItemViewType(i)) {
