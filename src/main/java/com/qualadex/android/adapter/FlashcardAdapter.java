@@ -368,6 +368,9 @@ abstract public class FlashcardAdapter extends RecyclerView.Adapter<RecyclerView
                             .show(((Activity) mContext).getFragmentManager(), CaseDialogFragment.class.getSimpleName());
                 }
             });
+        } else {
+            button.setVisibility(View.GONE);
+            button.setOnClickListener(null);
         }
     }
 
@@ -383,6 +386,9 @@ abstract public class FlashcardAdapter extends RecyclerView.Adapter<RecyclerView
                     showExhibit(exhibitAssets);
                 }
             });
+        } else {
+            button.setVisibility(View.GONE);
+            button.setOnClickListener(null);
         }
     }
 
@@ -410,6 +416,9 @@ abstract public class FlashcardAdapter extends RecyclerView.Adapter<RecyclerView
                             .show(((Activity) mContext).getFragmentManager(), DrawDialogFragment.class.getSimpleName());
                 }
             });
+        } else if (button != null) {
+            button.setVisibility(View.GONE);
+            button.setOnClickListener(null);
         }
     }
 
