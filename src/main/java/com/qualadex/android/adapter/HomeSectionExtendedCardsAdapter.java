@@ -116,6 +116,7 @@ public class HomeSectionExtendedCardsAdapter extends RecyclerView.Adapter<HomeSe
 		if (holder.image != null) {
 			// Clears the recycled picture first, so a card without an image URL shows nothing
 			// rather than the previous item's image.
+			Picasso.get().cancelRequest(holder.image);
 			holder.image.setImageResource(0);
 			holder.image.setMinimumWidth(mCardWidth);
 
