@@ -2,6 +2,7 @@ package com.qualadex.android.adapter;
 
 import android.app.Activity;
 import android.content.Context;
+import android.content.res.ColorStateList;
 import android.support.annotation.NonNull;
 import android.support.v4.content.ContextCompat;
 import android.support.v7.widget.CardView;
@@ -84,6 +85,10 @@ public class HomeSectionUserCertificationsAdapter extends RecyclerView.Adapter<H
 			holder.award.setVisibility(View.GONE);
 			holder.startView.setVisibility(View.GONE);
 			holder.notificationHolder.setVisibility(View.GONE);
+			holder.title.setTextColor(holder.defaultTitleColors);
+			holder.expiration.setTextColor(holder.defaultExpirationColors);
+			holder.progressNumber.setTextColor(holder.defaultProgressNumberColors);
+			holder.progressString.setTextColor(holder.defaultProgressStringColors);
 
 			// Progress
 			holder.progressRing.setVisibility(View.GONE);
@@ -222,6 +227,10 @@ public class HomeSectionUserCertificationsAdapter extends RecyclerView.Adapter<H
 		View completedBackground;
 		View completedCircleBackground;
 		View award;
+		ColorStateList defaultTitleColors;
+		ColorStateList defaultExpirationColors;
+		ColorStateList defaultProgressNumberColors;
+		ColorStateList defaultProgressStringColors;
 
 		ViewHolder(View itemView) {
 			super(itemView);
@@ -237,6 +246,10 @@ public class HomeSectionUserCertificationsAdapter extends RecyclerView.Adapter<H
 			completedBackground = itemView.findViewById(R.id.completed_background);
 			completedCircleBackground = itemView.findViewById(R.id.completed_circle_background);
 			award = itemView.findViewById(R.id.award);
+			defaultTitleColors = title.getTextColors();
+			defaultExpirationColors = expiration.getTextColors();
+			defaultProgressNumberColors = progressNumber.getTextColors();
+			defaultProgressStringColors = progressString.getTextColors();
 		}
 	}
 }
