@@ -214,6 +214,7 @@ public class ReviewAdapter extends RecyclerView.Adapter<RecyclerView.ViewHolder>
             if (isRootCategory) {
                 holder.mQuizCategory.setVisibility(View.GONE);
             } else {
+                holder.mQuizCategory.setVisibility(View.VISIBLE);
                 holder.mQuizCategory.setText(rootCategory.getName());
             }
         }
