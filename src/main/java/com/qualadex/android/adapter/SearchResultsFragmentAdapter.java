@@ -142,6 +142,9 @@ public class SearchResultsFragmentAdapter extends RecyclerView.Adapter<RecyclerV
             if (syncableInfo.isPurchased()) {
                 // Get a list of showing items (position, count)
                 int position1 = holder.getAdapterPosition();
+                if (position1 == RecyclerView.NO_POSITION) {
+                    return;
+                }
                 int count = getItemCount();
                 // Takes the clicked row through the end of the list. For example, a click at 3 of
                 // 10 yields rows 3 to 9. Sections and unpurchased rows are dropped, so the clicked
