@@ -27,6 +27,7 @@ import com.qualadex.android.model.NavigationItemAsset;
 import com.qualadex.android.model.UserCertificationAsset;
 
 import java.text.DateFormat;
+import java.util.Calendar;
 import java.util.Date;
 
 public class CreditValidationDialogFragment extends SuperDialogFragment implements LoaderManager.LoaderCallbacks<UserCertificationAsset>, View.OnClickListener {
@@ -220,10 +221,11 @@ public class CreditValidationDialogFragment extends SuperDialogFragment implemen
             }
             mCardTitle.setBackground(ContextCompat.getDrawable(mContext, R.drawable.bg_credit_validation_title_cert_earned));
             mCardTitle.setText(getString(R.string.certification_extended));
-            // This is 364 days, 31,449,600,000 ms, added to the current expiry to get the
-            // displayed renewal date.
-            long millisecondsInOneYear = 1000L * 60L * 60L * 24L * 364L;
-            long renewedCertificationDate = mUserCertificationAsset.getExpiresAt() + millisecondsInOneYear;
+            // One calendar year is added to the current expiry to get the displayed renewal date.
+            Calendar renewedCalendar = Calendar.getInstance();
+            renewedCalendar.setTimeInMillis(mUserCertificationAsset.getExpiresAt());
+            renewedCalendar.add(Calendar.YEAR, 1);
+            long renewedCertificationDate = renewedCalendar.getTimeInMillis();
             // The date is formatted with the default locale's date style.
             String date = java.text.DateFormat.getDateInstance().format(new Date(renewedCertificationDate));
 
