@@ -182,24 +182,24 @@ public class CustomDialogFragment extends SuperDialogFragment implements DialogI
 
 	@Override
 	public void onClick(View view) {
-		// Every listener gets which = 0, so a listener shared by several buttons cannot tell them
-		// apart by that argument.
+		// Every listener gets which set to its button constant, so a listener shared by several
+		// buttons can tell them apart by that argument.
 		switch (view.getId()) {
 			case R.id.button_positive: {
 				if (mPositiveButtonListener != null) {
-					mPositiveButtonListener.onClick(this, 0);
+					mPositiveButtonListener.onClick(this, DialogInterface.BUTTON_POSITIVE);
 				}
 				break;
 			}
 			case R.id.button_negative: {
 				if (mNegativeButtonListener != null) {
-					mNegativeButtonListener.onClick(this, 0);
+					mNegativeButtonListener.onClick(this, DialogInterface.BUTTON_NEGATIVE);
 				}
 				break;
 			}
 			case R.id.button_neutral: {
 				if (mNeutralButtonListener != null) {
-					mNeutralButtonListener.onClick(this, 0);
+					mNeutralButtonListener.onClick(this, DialogInterface.BUTTON_NEUTRAL);
 				}
 				break;
 			}
