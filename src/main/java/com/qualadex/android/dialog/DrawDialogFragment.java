@@ -134,8 +134,8 @@ public class DrawDialogFragment extends SuperDialogFragment implements View.OnCl
 			case R.id.save: {
 				// Save drawing to the local image URL.
 				boolean didSaveDrawing = false;
-				String imageUrl = mFlashcardState.getLocalImageUrl();
-				if (mDrawView.saveDrawing(imageUrl)) {
+				String imageUrl = mFlashcardState != null ? mFlashcardState.getLocalImageUrl() : null;
+				if (mFlashcardState != null && mDrawView.saveDrawing(imageUrl)) {
 					// Pointing the image URL at the saved file makes the next open load this
 					// drawing, since the image URL is checked first.
 					mFlashcardState.setImageUrl(imageUrl);
