@@ -60,6 +60,10 @@ public class Realm {
         }
     }
 
+    /** Each instance shares its configuration's store, which stays for the process, so nothing is released. */
+    public void close() {
+    }
+
     public void executeTransaction(Transaction transaction) {
         mStore.executeTransaction(this, transaction);
     }

@@ -125,7 +125,7 @@ public class FdbData {
         try {
             // This only checks whether the asset can be opened. Any failure means no seed file is
             // used.
-            context.getAssets().open(FDB_REALM);
+            context.getAssets().open(FDB_REALM).close();
             hasAssetFile = true;
         } catch (Exception ignore) {
         }
@@ -145,7 +145,14 @@ public class FdbData {
 
         // With no seed and no data left (new install or new version), download the database. The
         // search table is written last, so an interrupted download is redone on the next start.
-        if (Realm.getInstance(mConfiguration).where(DrugSearch.class).count() == 0) {
+        Realm realm = Realm.getInstance(mConfiguration);
+        long searchCount;
+        try {
+            searchCount = realm.where(DrugSearch.class).count();
+        } finally {
+            realm.close();
+        }
+        if (searchCount == 0) {
             FdbUtils.createDatabase(context);
         }
 
