@@ -107,6 +107,7 @@ public final class FdbUtils {
                 .build());
 
         final Realm realm = Realm.getDefaultInstance();
+        try {
 
         // Clear any stale values
         realm.executeTransaction(new Realm.Transaction() {
@@ -182,6 +183,9 @@ public final class FdbUtils {
             }
         }
         Debug.v("Total time: %dms", (System.currentTimeMillis() - startTime));
+        } finally {
+            realm.close();
+        }
     }
 
     /**
