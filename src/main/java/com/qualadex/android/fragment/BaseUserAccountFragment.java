@@ -198,7 +198,7 @@ public abstract class BaseUserAccountFragment extends BaseFragment {
 
                 @Override
                 public void onTextChanged(CharSequence s, int start, int before, int count) {
-                    String input = s.toString().toLowerCase().trim();
+                    String input = s.toString().toLowerCase(Locale.ROOT).trim();
                     if (!input.equals(mEmail.getText().toString())) {
                         mEmail.setText(input);
                         mEmail.setSelection(input.length());
