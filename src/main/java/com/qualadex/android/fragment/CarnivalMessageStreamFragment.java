@@ -138,12 +138,14 @@ public class CarnivalMessageStreamFragment extends BaseFragment {
             if (mAdapter != null) {
                 // The extra int is the number of leading messages to skip. For example, an offset
                 // of 2 with 5 messages shows messages 2 to 4. If the offset is at least the size,
-                // the adapter keeps its previous list.
+                // the adapter is given an empty list.
                 if (mNavigationItemAsset.getExtraInt() < messages.size()) {
                     // subList is a view backed by the loaded list, so it is copied into a new
                     // ArrayList before being handed over.
                     mAdapter.updateMessages(new ArrayList<>(messages.subList(
                             mNavigationItemAsset.getExtraInt(), messages.size())));
+                } else {
+                    mAdapter.updateMessages(new ArrayList<>());
                 }
             }
         });
