@@ -89,7 +89,7 @@ public class CategoriesHeaderFragment extends CategoriesFragment {
             // but mFeatureTipDialogFragment stays set until onPause clears it.
             CategoriesHeaderAdapter.HeaderHolder headerHolder = (CategoriesHeaderAdapter.HeaderHolder)
                     mRecyclerView.findViewHolderForAdapterPosition(0);
-            if (headerHolder != null && headerHolder.itemView != null
+            if (mFeatureTipDialogFragment != null && headerHolder != null && headerHolder.itemView != null
                     && headerHolder.tagsDescriptionView != null) {
                 mFeatureTipDialogFragment.show(mFragmentManager, FeatureTipDialogFragment
                         .class.getSimpleName(), headerHolder.itemView, headerHolder.tagsDescriptionView,
