@@ -103,6 +103,14 @@ public class CustomQuizBuilderFragment extends BaseFragment implements SubmitBut
     }
 
     @Override
+    public void onResume()
+    {
+        super.onResume();
+
+        setToolbarTitle(mContext.getString(R.string.custom_quiz_builder));
+    }
+
+    @Override
     public void updateView(int isLoadingMore)
     {
         // The isLoadingMore argument is ignored here; the whole list is handed to the adapter each
