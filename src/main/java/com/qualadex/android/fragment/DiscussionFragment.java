@@ -289,14 +289,14 @@ public class DiscussionFragment extends BaseFragment implements SwipeRefreshLayo
         Debug.v("Submitted text: %s", comment);
 
         // Disabled before the request so a second tap cannot post the comment twice. Only the
-        // failure callback turns it back on.
+        // failure paths turn it back on.
         mButtonSend.setEnabled(false);
 
         final int userId = UserHelper.getActiveUser(mContext);
         final UserAsset userAsset = AssetHelper.loadUser(mContext, userId);
 
-        // With no loaded active user, nothing is posted or tracked.
-        if (userAsset != null) {
+        // With no loaded active user or no flashcard, nothing is posted or tracked.
+        if (userAsset != null && mFlashcardAsset != null) {
             final DiscussionAsset discussionAsset = new DiscussionAsset();
             discussionAsset.setResourceType("flashcard");
             discussionAsset.setResourceId(mFlashcardAsset.getId());
@@ -347,6 +347,9 @@ public class DiscussionFragment extends BaseFragment implements SwipeRefreshLayo
             properties.put(mContext.getString(R.string.property_flashcard_id), String.valueOf(mFlashcardAsset.getId()));
             properties.put(mContext.getString(R.string.property_category_id), String.valueOf(mFlashcardAsset.getCategoryId()));
             Analytics.getInstance().trackEvent(R.string.event_added_comment, properties);
+        } else {
+            mButtonSend.setEnabled(true);
+            Toast.makeText(mContext, R.string.something_went_wrong, Toast.LENGTH_SHORT).show();
         }
     }
 
