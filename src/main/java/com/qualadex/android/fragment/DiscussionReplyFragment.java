@@ -117,7 +117,7 @@ public class DiscussionReplyFragment extends BaseFragment {
         Debug.v("Submitted reply %s", reply);
 
         // Disabled before the request so the reply cannot be posted twice. Only the failure
-        // callback turns it back on.
+        // paths turn it back on.
         mSendButton.setEnabled(false);
 
         final int userId = UserHelper.getActiveUser(mContext);
@@ -170,6 +170,9 @@ public class DiscussionReplyFragment extends BaseFragment {
             properties.put(mContext.getString(R.string.property_flashcard_id), String.valueOf(mDiscussionAsset.flashcardAsset.getId()));
             properties.put(mContext.getString(R.string.property_category_id), String.valueOf(mDiscussionAsset.flashcardAsset.getCategoryId()));
             Analytics.getInstance().trackEvent(R.string.event_replied_to_user_comment, properties);
+        } else {
+            mSendButton.setEnabled(true);
+            Toast.makeText(mContext, R.string.something_went_wrong, Toast.LENGTH_SHORT).show();
         }
     }
 
