@@ -338,7 +338,7 @@ public class DrugFragment extends BaseFragment implements AdapterView.OnItemSele
 						// earlier route is skipped. A route whose conditions were all shown
 						// earlier gets no route sub header.
 						if (!sectionSeenText.contains(text)) {
-							if (!titleAdded) {
+							if (!titleAdded && drugRoute.realmGet$route() != null) {
 								addItem(Style.SUB_HEADER, drugRoute.realmGet$route().realmGet$short_description() + ":");
 								titleAdded = true;
 							}
@@ -368,7 +368,7 @@ public class DrugFragment extends BaseFragment implements AdapterView.OnItemSele
 						}
 						text = drugDiseaseContraindication.realmGet$condition_description();
 						if (!sectionSeenText.contains(text)) {
-							if (!titleAdded) {
+							if (!titleAdded && drugRoute.realmGet$route() != null) {
 								addItem(Style.SUB_HEADER, drugRoute.realmGet$route().realmGet$short_description() + ":");
 								titleAdded = true;
 							}
@@ -396,7 +396,7 @@ public class DrugFragment extends BaseFragment implements AdapterView.OnItemSele
 						}
 						text = drugDiseaseContraindication.realmGet$condition_description();
 						if (!sectionSeenText.contains(text)) {
-							if (!titleAdded) {
+							if (!titleAdded && drugRoute.realmGet$route() != null) {
 								addItem(Style.SUB_HEADER, drugRoute.realmGet$route().realmGet$short_description() + ":");
 								titleAdded = true;
 							}
@@ -426,7 +426,7 @@ public class DrugFragment extends BaseFragment implements AdapterView.OnItemSele
 						// both description and effect are identical.
 						text = "<strong>" + drugDrugInteraction.realmGet$interaction_description() + ": </strong>" + drugDrugInteraction.realmGet$clinical_effect_1_desc();
 						if (!sectionSeenText.contains(text)) {
-							if (!titleAdded) {
+							if (!titleAdded && drugRoute.realmGet$route() != null) {
 								addItem(Style.SUB_HEADER, drugRoute.realmGet$route().realmGet$short_description() + ":");
 								titleAdded = true;
 							}
@@ -462,7 +462,7 @@ public class DrugFragment extends BaseFragment implements AdapterView.OnItemSele
 						text = precautionsPregnancy.realmGet$severity() + precautionsPregnancy.realmGet$narrative();
 						if (!sectionSeenText.contains(text)) {
 
-							if (!titleAdded) {
+							if (!titleAdded && drugRoute.realmGet$route() != null) {
 								addItem(Style.SUB_HEADER, drugRoute.realmGet$route().realmGet$short_description() + ":");
 								titleAdded = true;
 							}
@@ -503,7 +503,7 @@ public class DrugFragment extends BaseFragment implements AdapterView.OnItemSele
 								addItem(Style.SUB_HEADER, getString(R.string.drug_lactation_precautions));
 								section8sub = true;
 							}
-							if (!titleAdded) {
+							if (!titleAdded && drugRoute.realmGet$route() != null) {
 								addItem(Style.SUB_HEADER, drugRoute.realmGet$route().realmGet$short_description() + ":");
 								titleAdded = true;
 							}
@@ -550,7 +550,7 @@ public class DrugFragment extends BaseFragment implements AdapterView.OnItemSele
 						}
 						text = precautionsGeriatric.realmGet$severity_description() + precautionsGeriatric.realmGet$narrative();
 						if (!sectionSeenText.contains(text)) {
-							if (!titleAdded) {
+							if (!titleAdded && drugRoute.realmGet$route() != null) {
 								addItem(Style.SUB_HEADER, drugRoute.realmGet$route().realmGet$short_description() + ":");
 								titleAdded = true;
 							}
