@@ -591,7 +591,9 @@ public class FlashcardFrontFragment extends BaseFlashcardFragment implements Sub
         // This runs before updateFlashcardStats so the saved seconds include the current session.
         // mAnswerSubmitted is set first so a correctness value is computed and the state is not
         // reset.
-        updateTimeInfo();
+        if (mTimeStartMillis > 0) {
+            updateTimeInfo();
+        }
 
         updateFlashcardStats();
 
