@@ -338,6 +338,7 @@ public class HomeFragment extends BaseFragment {
                     case 3:
                     case 4: {
                         //1 to 4 items
+                        mMarqueePageIndicator.setVisibility(headerTitleCount == 1 ? View.GONE : View.VISIBLE);
                         mMarqueeViewHolder.setVisibility(View.VISIBLE);
                         mMarqueeViewPager.setVisibility(View.VISIBLE);
                         mMessageHeaderSeeMoreView.setVisibility(View.GONE);
