@@ -129,10 +129,13 @@ public class MonographFragment extends BaseFragment implements CustomCoordinator
                         final JsonObject jsonObject = jsonElement.getAsJsonObject();
 
                         // Data attributes go in after the fixed keys, so an attribute named, for
-                        // example, "description" overrides the monograph field. Values are
-                        // expected to be JSON primitives; Gson's getAsString throws for an object
-                        // or a JSON null.
+                        // example, "description" overrides the monograph field. Only JSON
+                        // primitive values are used; nulls, objects and arrays are skipped, and a key
+                        // that is missing renders empty.
                         for (final Map.Entry<String, JsonElement> entry : jsonObject.entrySet()) {
+                            if (entry.getValue() == null || !entry.getValue().isJsonPrimitive()) {
+                                continue;
+                            }
                             final String key   = entry.getKey();
                             final String value = entry.getValue().getAsString();
 
@@ -142,7 +145,7 @@ public class MonographFragment extends BaseFragment implements CustomCoordinator
 
                     // Jmustache HTML-escapes {{name}} values; the template must use {{{name}}} for
                     // markup that should render raw.
-                    final String html = Mustache.compiler().compile(template).execute(data);
+                    final String html = Mustache.compiler().defaultValue("").compile(template).execute(data);
 
                     mContentWebView.setContent(mMonograph, html);
                     mContentWebView.setOnClickListener(new View.OnClickListener() {
