@@ -160,12 +160,13 @@ public class TerminologyBackFragment extends BaseTerminologyFragment {
         // updateView.
         ArrayList<MnemonicAsset> mnemonicAssets = mFlashcardAsset.getMnemonics();
 
-        // Returns before touching the button, so its visibility stays whatever it already was.
+        ImageView viewMnemonics = (ImageView) mView.findViewById(R.id.btn_view_mnemonics);
+
+        // Hides the button and returns when there is nothing to show.
         if (shouldHide || (mnemonicAssets.size() <= 0)) {
+            viewMnemonics.setVisibility(View.GONE);
             return;
         }
-
-        ImageView viewMnemonics = (ImageView) mView.findViewById(R.id.btn_view_mnemonics);
         viewMnemonics.setOnClickListener(this);
         viewMnemonics.setVisibility(View.VISIBLE);
         viewMnemonics.setBackgroundResource(isCorrect
