@@ -3,6 +3,7 @@ package com.qualadex.android.fragment;
 import android.content.Loader;
 import android.os.Bundle;
 import android.support.annotation.Nullable;
+import android.text.TextUtils;
 import android.view.LayoutInflater;
 import android.view.View;
 import android.view.ViewGroup;
@@ -136,9 +137,9 @@ public class WebPageFragment extends BasePagerLoaderFragment {
         Debug.v(mAsset);
         if (mWebView != null && mAsset != null) {
             WebPageAsset asset = (WebPageAsset) mAsset;
-            // A positive id means the asset holds HTML content to render. An id of zero or below
-            // falls back to loading the asset's URL.
-            boolean isHtml = asset.getId() > 0;
+            // A positive id with HTML content is rendered directly. Otherwise the page falls back
+            // to loading the asset's URL.
+            boolean isHtml = asset.getId() > 0 && !TextUtils.isEmpty(asset.getContent());
             if (isHtml) {
                 mWebView.setContent(asset, asset.getContent());
             } else {
