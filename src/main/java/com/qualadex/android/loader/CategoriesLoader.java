@@ -245,6 +245,9 @@ public class CategoriesLoader extends AsyncTaskLoader<CategoryInfoHolder> {
                 if (categoryState != null) {
                     categoryInfo.getAssetAsCategory().category_state_status_id = categoryState.getCategoryStatusId();
                     categoryInfo.getAssetAsCategory().category_state_longest_streak = categoryState.getLongestStreak();
+                    if (categoryInfo.longestStreak < categoryState.getLongestStreak()) {
+                        categoryInfo.longestStreak = categoryState.getLongestStreak();
+                    }
                     categoryInfo.getAssetAsCategory().category_state_number = categoryState.getNumber();
                 }
             }
