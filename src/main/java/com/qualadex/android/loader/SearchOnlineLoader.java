@@ -121,7 +121,7 @@ public class SearchOnlineLoader extends AsyncTaskLoader<SearchOnlineLoader.Searc
             // The suggestion is read only when the root is a JSON object; otherwise it stays null.
             if (jsonElement.isJsonObject()) {
                 JsonElement suggestElement = jsonElement.getAsJsonObject().get("suggest");
-                if (!suggestElement.isJsonNull()) {
+                if (suggestElement != null && !suggestElement.isJsonNull()) {
                     searchResults.suggestion = suggestElement.getAsString();
                 }
             }
