@@ -194,7 +194,7 @@ public class AttachmentAsset extends BaseAsset implements Imagery {
 
     @Override
     public int describeContents() {
-        return this.hashCode();
+        return 0;
     }
 
     @Override
