@@ -172,7 +172,7 @@ public class BookmarkState extends BaseState {
 
     @Override
     public int describeContents() {
-        return hashCode();
+        return 0;
     }
 
     /**
