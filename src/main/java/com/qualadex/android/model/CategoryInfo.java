@@ -171,7 +171,7 @@ public class CategoryInfo extends SyncableInfo {
 
     @Override
     public int describeContents() {
-        return hashCode();
+        return 0;
     }
 
     @Override
