@@ -88,12 +88,15 @@ public class CategoryState extends BaseState {
     }
 
     /**
-     * Reads after BaseState in the same order writeToParcel writes: status id, then number.
+     * Reads after BaseState in the same order writeToParcel writes: status id, number, category id,
+     * then longest streak.
      */
     protected CategoryState(Parcel in) {
         super(in);
         category_status_id = in.readInt();
         number = in.readInt();
+        category_id = in.readInt();
+        longest_streak = in.readInt();
     }
 
     @Override
@@ -143,7 +146,7 @@ public class CategoryState extends BaseState {
 
     @Override
     public int describeContents() {
-        return hashCode();
+        return 0;
     }
 
     @Override
@@ -151,5 +154,7 @@ public class CategoryState extends BaseState {
         super.writeToParcel(dest, flags);
         dest.writeInt(category_status_id);
         dest.writeInt(number);
+        dest.writeInt(category_id);
+        dest.writeInt(longest_streak);
     }
 }
