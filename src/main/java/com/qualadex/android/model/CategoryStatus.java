@@ -73,7 +73,7 @@ public class CategoryStatus {
         // destroy() and a fresh getInstance.
         if (context != null) {
             Cursor cursor = context.getContentResolver().query(DatabaseContract.CategoryStatuses.CONTENT_URI, null, null, null, null);
-            if(cursor != null) {
+            if(cursor != null) try {
                 if(cursor.moveToFirst()){
                     do {
                         CategoryStatusAsset categoryStatusAsset = new CategoryStatusAsset(cursor);
@@ -101,6 +101,7 @@ public class CategoryStatus {
                         }
                     } while (cursor.moveToNext());
                 }
+            } finally {
                 cursor.close();
             }
         }
