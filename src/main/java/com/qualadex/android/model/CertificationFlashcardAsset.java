@@ -176,7 +176,7 @@ public class CertificationFlashcardAsset extends BaseAsset {
 
     @Override
     public int describeContents() {
-        return this.hashCode();
+        return 0;
     }
 
 }
