@@ -115,6 +115,6 @@ public class CrossSellAsset extends Asset {
 
     @Override
     public int describeContents() {
-        return this.hashCode();
+        return 0;
     }
 }
