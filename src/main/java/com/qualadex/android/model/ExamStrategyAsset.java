@@ -51,14 +51,18 @@ public class ExamStrategyAsset extends BaseAsset {
      * @param parcel The parcel to copy values from.
      */
     public ExamStrategyAsset(Parcel parcel) {
-        // Only base fields travel in the parcel; content and raw_content come back as null. This
+        // Base fields travel in the parcel, followed by content and raw_content. This
         // must stay in step with writeToParcel.
         super(parcel);
+        content = parcel.readString();
+        raw_content = parcel.readString();
     }
 
     @Override
     public void writeToParcel(Parcel dest, int flags) {
         super.writeToParcel(dest, flags);
+        dest.writeString(content);
+        dest.writeString(raw_content);
     }
     /**
      * Included for {@link Parcelable} Java Doc.
@@ -146,6 +150,6 @@ public class ExamStrategyAsset extends BaseAsset {
 
     @Override
     public int describeContents() {
-        return this.hashCode();
+        return 0;
     }
 }
