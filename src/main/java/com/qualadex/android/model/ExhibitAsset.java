@@ -91,7 +91,7 @@ public class ExhibitAsset extends BaseAsset {
 
     @Override
     public int describeContents() {
-        return hashCode();
+        return 0;
     }
 
     /**
