@@ -258,7 +258,7 @@ public class FlashcardAsset extends BaseAsset {
         //
         Uri uri = DatabaseContractHelper.setUriAsCalledFromSyncAdapter(getDatabaseUri());
         // Every delete below is keyed by this flashcard's id, matched against the flashcard_id
-        // column or, in the last step, id.
+        // column or, in step 6, id.
         String where = "id=?";
         String[] selectionArgs = {String.valueOf(id)};
         operation = ContentProviderOperation.newDelete(uri)
@@ -320,6 +320,17 @@ public class FlashcardAsset extends BaseAsset {
         uri = DatabaseContract.CertificationFlashcards.CONTENT_URI;
         uri = DatabaseContractHelper.setUriAsCalledFromSyncAdapter(uri);
         where = "id=?";
+        selectionArgs = new String[]{String.valueOf(id)};
+        operation = ContentProviderOperation.newDelete(uri)
+                .withSelection(where, selectionArgs)
+                .build();
+        operations.add(operation);
+
+        //
+        // 7) Delete Flashcard Attachments
+        //
+        uri = DatabaseContractHelper.setUriAsCalledFromSyncAdapter(DatabaseContract.Flashcards.buildAttachmentsDirUri(String.valueOf(id)));
+        where = "flashcard_id=?";
         selectionArgs = new String[]{String.valueOf(id)};
         operation = ContentProviderOperation.newDelete(uri)
                 .withSelection(where, selectionArgs)
@@ -584,6 +595,6 @@ public class FlashcardAsset extends BaseAsset {
 
     @Override
     public int describeContents() {
-        return hashCode();
+        return 0;
     }
 }
