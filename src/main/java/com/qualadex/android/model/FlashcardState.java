@@ -82,10 +82,22 @@ public class FlashcardState extends BaseState {
     }
 
     /**
-     * Read order here must mirror writeToParcel below, which writes only the BaseState fields.
+     * Read order here must mirror writeToParcel below.
      */
     protected FlashcardState(Parcel in) {
         super(in);
+        this.flashcard_id = in.readInt();
+        this.category_id = in.readInt();
+        this.flashcard_status_id = in.readInt();
+        this.raw_answer_data = in.readString();
+        this.image_id = in.readInt();
+        this.bookmarked = in.readByte() != 0;
+        this.time_in_seconds = in.readInt();
+        this.answer_ids = in.createIntArray();
+        this.scratch_pad_image = in.readString();
+        this.correct = (Boolean) in.readValue(Boolean.class.getClassLoader());
+        this.image_url = in.readString();
+        this.imageToUpload = in.readByte() != 0;
     }
 
     public static final Parcelable.Creator<FlashcardState> CREATOR = new Parcelable.Creator<FlashcardState>() {
@@ -367,13 +379,25 @@ public class FlashcardState extends BaseState {
 
     @Override
     public int describeContents() {
-        return this.hashCode();
+        return 0;
     }
 
     @Override
     public void writeToParcel(Parcel dest, int flags) {
-        // Writes only the BaseState fields; the Parcel constructor reads back the same.
+        // Writes the BaseState fields and then this class's fields; the Parcel constructor reads back the same.
         super.writeToParcel(dest, flags);
+        dest.writeInt(this.flashcard_id);
+        dest.writeInt(this.category_id);
+        dest.writeInt(this.flashcard_status_id);
+        dest.writeString(this.raw_answer_data);
+        dest.writeInt(this.image_id);
+        dest.writeByte((byte) (this.bookmarked ? 1 : 0));
+        dest.writeInt(this.time_in_seconds);
+        dest.writeIntArray(this.answer_ids);
+        dest.writeString(this.scratch_pad_image);
+        dest.writeValue(this.correct);
+        dest.writeString(this.image_url);
+        dest.writeByte((byte) (this.imageToUpload ? 1 : 0));
     }
 
     //endregion
