@@ -41,10 +41,11 @@ public class FlashcardStatusAsset extends BaseAsset {
     }
 
     /**
-     * Read order must mirror writeToParcel, which adds nothing beyond the BaseAsset fields.
+     * Read order must mirror writeToParcel, which adds the name after the BaseAsset fields.
      */
     public FlashcardStatusAsset(Parcel in) {
         super(in);
+        this.name = in.readString();
     }
 
     public static final Parcelable.Creator<FlashcardStatusAsset> CREATOR = new Parcelable.Creator<FlashcardStatusAsset>() {
@@ -92,12 +93,13 @@ public class FlashcardStatusAsset extends BaseAsset {
 
     @Override
     public int describeContents() {
-        return this.hashCode();
+        return 0;
     }
 
     @Override
     public void writeToParcel(Parcel dest, int flags) {
         super.writeToParcel(dest, flags);
+        dest.writeString(this.name);
     }
 
     @Override
