@@ -94,6 +94,13 @@ public class HotspotAsset extends BaseAsset {
 
     public HotspotAsset(Parcel in) {
         super(in);
+        this.v3_flashcard_id = in.readInt();
+        this.image_id = in.readInt();
+        this.x1 = in.readInt();
+        this.y1 = in.readInt();
+        this.x2 = in.readInt();
+        this.y2 = in.readInt();
+        this.width = in.readInt();
     }
 
     public static final Parcelable.Creator<HotspotAsset> CREATOR = new Parcelable.Creator<HotspotAsset>() {
@@ -141,12 +148,19 @@ public class HotspotAsset extends BaseAsset {
 
     @Override
     public int describeContents() {
-        return this.hashCode();
+        return 0;
     }
 
     @Override
     public void writeToParcel(Parcel dest, int flags) {
         super.writeToParcel(dest, flags);
+        dest.writeInt(this.v3_flashcard_id);
+        dest.writeInt(this.image_id);
+        dest.writeInt(this.x1);
+        dest.writeInt(this.y1);
+        dest.writeInt(this.x2);
+        dest.writeInt(this.y2);
+        dest.writeInt(this.width);
     }
 
     @Override
