@@ -137,7 +137,7 @@ public class ImageAsset extends BaseAsset implements Imagery {
 
     @Override
     public int describeContents() {
-        return this.hashCode();
+        return 0;
     }
 
     @Override
