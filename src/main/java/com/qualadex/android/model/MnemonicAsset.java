@@ -309,6 +309,6 @@ public class MnemonicAsset extends BaseAsset {
 
     @Override
     public int describeContents() {
-        return this.hashCode();
+        return 0;
     }
 }
