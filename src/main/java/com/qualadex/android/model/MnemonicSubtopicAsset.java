@@ -79,11 +79,15 @@ public class MnemonicSubtopicAsset extends BaseAsset {
     }
 
     /**
-     * Must read exactly what writeToParcel writes. Both cover only the BaseAsset fields, so
-     * number, title, raw_content and mnemonic_id keep their defaults after unparceling.
+     * Must read exactly what writeToParcel writes. Both cover the BaseAsset fields followed by
+     * number, title, raw_content and mnemonic_id.
      */
     public MnemonicSubtopicAsset(Parcel in) {
         super(in);
+        number = in.readInt();
+        title = in.readString();
+        raw_content = in.readString();
+        mnemonic_id = in.readInt();
     }
 
     @Override
@@ -117,6 +121,10 @@ public class MnemonicSubtopicAsset extends BaseAsset {
     @Override
     public void writeToParcel(Parcel dest, int flags) {
         super.writeToParcel(dest, flags);
+        dest.writeInt(number);
+        dest.writeString(title);
+        dest.writeString(raw_content);
+        dest.writeInt(mnemonic_id);
     }
 
     public int getNumber() {
@@ -165,6 +173,6 @@ public class MnemonicSubtopicAsset extends BaseAsset {
 
     @Override
     public int describeContents() {
-        return this.hashCode();
+        return 0;
     }
 }
