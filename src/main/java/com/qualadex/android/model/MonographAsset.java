@@ -132,6 +132,16 @@ public class MonographAsset extends BaseAsset implements Syncable {
 
     protected MonographAsset(Parcel in) {
         super(in);
+        publisher_id = in.readString();
+        description = in.readString();
+        publisher_last_updated_at = in.readLong();
+        updated_at = in.readLong();
+        // A null string gives a null element, because Gson returns null for null input.
+        data_attributes = new Gson().fromJson(in.readString(), JsonElement.class);
+        category_ids = in.createIntArray();
+        generic_name = in.readString();
+        trade_names = in.readString();
+        lrc_rating = in.readString();
     }
 
     @Override
@@ -210,6 +220,15 @@ public class MonographAsset extends BaseAsset implements Syncable {
     @Override
     public void writeToParcel(Parcel dest, int flags) {
         super.writeToParcel(dest, flags);
+        dest.writeString(publisher_id);
+        dest.writeString(description);
+        dest.writeLong(publisher_last_updated_at);
+        dest.writeLong(updated_at);
+        dest.writeString(data_attributes == null ? null : new Gson().toJson(data_attributes));
+        dest.writeIntArray(category_ids);
+        dest.writeString(generic_name);
+        dest.writeString(trade_names);
+        dest.writeString(lrc_rating);
     }
 
     @Override
@@ -339,7 +358,7 @@ public class MonographAsset extends BaseAsset implements Syncable {
 
     @Override
     public int describeContents() {
-        return this.hashCode();
+        return 0;
     }
 
 }
