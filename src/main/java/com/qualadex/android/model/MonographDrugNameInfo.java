@@ -39,21 +39,22 @@ public class MonographDrugNameInfo extends SyncableInfo {
     }
 
     /**
-     * Must read exactly what writeToParcel writes. Both cover only the superclass state, so name
-     * is null after unparceling.
+     * Must read exactly what writeToParcel writes: the superclass state, then name.
      */
     private MonographDrugNameInfo(Parcel in) {
         super(in);
+        this.name = in.readString();
     }
 
     @Override
     public void writeToParcel(Parcel dest, int flags) {
         super.writeToParcel(dest, flags);
+        dest.writeString(this.name);
     }
 
     @Override
     public int describeContents() {
-        return this.hashCode();
+        return 0;
     }
 
 }
