@@ -220,7 +220,7 @@ public class NavigationItemAsset extends BaseAsset
 
     @Override
     public int describeContents() {
-        return hashCode();
+        return 0;
     }
 
     @Override
