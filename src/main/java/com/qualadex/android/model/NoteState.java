@@ -145,7 +145,7 @@ public class NoteState extends BaseState
 
     @Override
     public int describeContents() {
-        return hashCode();
+        return 0;
     }
 
     @Override
