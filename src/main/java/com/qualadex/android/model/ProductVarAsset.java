@@ -78,7 +78,7 @@ public class ProductVarAsset extends BaseAsset
 
     @Override
     public int describeContents() {
-        return hashCode();
+        return 0;
     }
 
     @Override
