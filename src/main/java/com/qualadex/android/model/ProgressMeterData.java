@@ -80,6 +80,8 @@ public class ProgressMeterData implements Parcelable {
         mQuestionsCorrect = in.createIntArray();
         mCompletedIncorrect = in.readInt();
         mCompletedCorrect = in.readInt();
+        mIncorrect = in.readInt();
+        mCorrect = in.readInt();
         mGreen = in.readInt();
         mYellow = in.readInt();
         mRed = in.readInt();
@@ -219,7 +221,7 @@ public class ProgressMeterData implements Parcelable {
      */
     @Override
     public int describeContents() {
-        return this.hashCode();
+        return 0;
     }
 
     /**
@@ -232,6 +234,8 @@ public class ProgressMeterData implements Parcelable {
         out.writeIntArray(mQuestionsCorrect);
         out.writeInt(mCompletedIncorrect);
         out.writeInt(mCompletedCorrect);
+        out.writeInt(mIncorrect);
+        out.writeInt(mCorrect);
         out.writeInt(mGreen);
         out.writeInt(mYellow);
         out.writeInt(mRed);
