@@ -91,16 +91,20 @@ public class StudyStrategyAsset extends BaseAsset {
 
     @Override
     public int describeContents() {
-        return hashCode();
+        return 0;
     }
 
     @Override
     public void writeToParcel(Parcel dest, int flags) {
         super.writeToParcel(dest, flags);
+        dest.writeString(content);
+        dest.writeString(raw_content);
     }
 
     public StudyStrategyAsset(Parcel in) {
         super(in);
+        content = in.readString();
+        raw_content = in.readString();
     }
 
     public static final Parcelable.Creator<StudyStrategyAsset> CREATOR = new Parcelable.Creator<StudyStrategyAsset>() {
