@@ -75,21 +75,25 @@ public class ThemeAsset extends BaseAsset {
 
     @Override
     public int describeContents() {
-        return hashCode();
+        return 0;
     }
 
     @Override
     public void writeToParcel(Parcel dest, int flags) {
         super.writeToParcel(dest, flags);
+        dest.writeString(name);
+        dest.writeString(content_css);
     }
 
     public ThemeAsset(Parcel in) {
         super(in);
+        name = in.readString();
+        content_css = in.readString();
     }
 
     /**
      * Parcelable requires this CREATOR. It rebuilds through the Parcel constructor, which
-     * delegates to the base class.
+     * reads the base fields, then name and content_css.
      */
     public static final Parcelable.Creator<ThemeAsset> CREATOR = new Parcelable.Creator<ThemeAsset>() {
         public ThemeAsset createFromParcel(Parcel in) {
