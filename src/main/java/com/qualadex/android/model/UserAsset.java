@@ -147,7 +147,7 @@ public class UserAsset extends Asset {
    
    @Override
    public int describeContents() {
-      return hashCode();
+      return 0;
    }
    
    @Override
