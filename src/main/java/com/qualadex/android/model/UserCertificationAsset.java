@@ -156,10 +156,23 @@ public class UserCertificationAsset extends BaseAsset {
     * @param in the parcel.
     */
    public UserCertificationAsset(Parcel in) {
-      // Reads back exactly what writeToParcel writes, which is the base class state only, so
-      // fields of this class come out at their defaults. Anything added to writeToParcel must be
-      // read here in the same order.
+      // Reads back exactly what writeToParcel writes, which is the base class state and then the
+      // scalar fields of this class; the certification asset and question lists come out at their
+      // defaults. Anything added to writeToParcel must be read here in the same order.
       super(in);
+      certification_id = in.readInt();
+      user_id = in.readInt();
+      starts_at = in.readLong();
+      paused_at = in.readLong();
+      expires_at = in.readLong();
+      certification_earned_at = in.readLong();
+      credits_earned = in.readInt();
+      cycle_starts_at = in.readLong();
+      cycle_ends_at = in.readLong();
+      next_questions_delivery_date = in.readLong();
+      userCertificationState = in.readInt();
+      numberOfEarnedCredits = in.readInt();
+      numberOfAnsweredQuestions = in.readInt();
    }
    
    /**
@@ -180,6 +193,19 @@ public class UserCertificationAsset extends BaseAsset {
    @Override
    public void writeToParcel(Parcel dest, int flags) {
       super.writeToParcel(dest, flags);
+      dest.writeInt(certification_id);
+      dest.writeInt(user_id);
+      dest.writeLong(starts_at);
+      dest.writeLong(paused_at);
+      dest.writeLong(expires_at);
+      dest.writeLong(certification_earned_at);
+      dest.writeInt(credits_earned);
+      dest.writeLong(cycle_starts_at);
+      dest.writeLong(cycle_ends_at);
+      dest.writeLong(next_questions_delivery_date);
+      dest.writeInt(userCertificationState);
+      dest.writeInt(numberOfEarnedCredits);
+      dest.writeInt(numberOfAnsweredQuestions);
    }
    
    @Override
@@ -236,7 +262,7 @@ public class UserCertificationAsset extends BaseAsset {
    
    @Override
    public int describeContents() {
-      return hashCode();
+      return 0;
    }
    
    /**
