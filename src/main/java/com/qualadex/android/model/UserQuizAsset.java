@@ -127,9 +127,13 @@ public class UserQuizAsset extends BaseState {
     * @param in the in
     */
    public UserQuizAsset(Parcel in) {
-      // Only the base class state round-trips through a Parcel; the quiz fields come out at their
-      // defaults.
+      // Reads the base class state, then the quiz fields in the order writeToParcel writes them.
       super(in);
+      quiz_id = in.readInt();
+      quiz_name = in.readString();
+      category_id = in.readInt();
+      flashcard_ids = in.createIntArray();
+      review_after_finish = in.readByte() != 0;
    }
 
    @Override
@@ -140,6 +144,11 @@ public class UserQuizAsset extends BaseState {
    @Override
    public void writeToParcel(Parcel dest, int flags) {
       super.writeToParcel(dest, flags);
+      dest.writeInt(quiz_id);
+      dest.writeString(quiz_name);
+      dest.writeInt(category_id);
+      dest.writeIntArray(flashcard_ids);
+      dest.writeByte((byte) (review_after_finish ? 1 : 0));
    }
 
    @Override
@@ -158,7 +167,7 @@ public class UserQuizAsset extends BaseState {
 
    @Override
    public int describeContents() {
-      return hashCode();
+      return 0;
    }
 
    /**
