@@ -56,6 +56,6 @@ public class UserState extends BaseState {
 
     @Override
     public int describeContents() {
-        return hashCode();
+        return 0;
     }
 }
