@@ -206,6 +206,9 @@ public class NetworkClient {
      */
     public void destroy() {
         mInterceptor = null;
+        if (null != mExecutor) {
+            mExecutor.shutdown();
+        }
         mExecutor = null;
 
         sInstance = null;
@@ -467,7 +470,7 @@ public class NetworkClient {
             return bitmap;
         }
 
-        public static void writeOutputStream(String string, HttpURLConnection connection) {
+        public static void writeOutputStream(String string, HttpURLConnection connection) throws IOException {
             Debug.v("string: %s, connection: %s", string, connection);
 
             OutputStream outputStream = null;
@@ -482,6 +485,7 @@ public class NetworkClient {
                 outputStream.write(string.getBytes(UTF_8));
             } catch (Exception e) {
                 e.printStackTrace();
+                throw e;
             } finally {
                 if (null != bufferedWriter) {
                     try {
