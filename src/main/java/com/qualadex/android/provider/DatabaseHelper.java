@@ -92,25 +92,32 @@ public class DatabaseHelper extends SQLiteOpenHelper {
 
                 // Open the asset file and stream it to the database file location.
                 InputStream ins = context.getAssets().open(ASSETS_DATABASES + "/" + DB_NAME);
-                OutputStream outs = new FileOutputStream(dbFile);
-                byte[] buf = new byte[1024];
-                int len;
-                // read returns -1 at end of stream, which ends the loop. The buffer is never zero
-                // length, so a read of 0 does not occur.
-                while ((len = ins.read(buf)) > 0) {
-                    outs.write(buf, 0, len);
+                try {
+                    OutputStream outs = new FileOutputStream(dbFile);
+                    try {
+                        byte[] buf = new byte[1024];
+                        int len;
+                        // read returns -1 at end of stream, which ends the loop. The buffer is never zero
+                        // length, so a read of 0 does not occur.
+                        while ((len = ins.read(buf)) > 0) {
+                            outs.write(buf, 0, len);
+                        }
+                        outs.flush();
+                    } finally {
+                        outs.close();
+                    }
+                } finally {
+                    ins.close();
                 }
-                outs.flush();
-                outs.close();
-                ins.close();
 
                 Debug.v("Database has been copied from assets.");
             } catch (Exception e) {
                 // Any failure, including an absent asset, is only logged, and the constructor
-                // still returns. An empty file left by createNewFile reads as a database at
-                // version 0, so onCreate builds the schema in it. Because the file now exists,
-                // later constructions do not try the copy again.
+                // still returns. The partly written file is removed, so the first open creates an
+                // empty database at version 0 and onCreate builds the schema in it. Because that
+                // file then exists, later constructions do not try the copy again.
                 Debug.e("Database copy error: " + e);
+                dbFile.delete();
             }
         }
     }
