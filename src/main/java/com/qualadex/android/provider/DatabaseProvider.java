@@ -753,9 +753,11 @@ public class DatabaseProvider extends ContentProvider {
                         .where("_id=?", categoryStateId);
             }
             case CATEGORY_STATE_CATEGORY_ID: {
+                final String userId = getCurrentUserId(uri);
                 final String categoryStateCategoryId = DatabaseContract.CategoryStates.getCategoryStateCategoryId(uri);
                 return builder.table("category_states")
-                        .where("category_id=?", categoryStateCategoryId);
+                        .where("category_id=?", categoryStateCategoryId)
+                        .where("user_id=?", userId);
             }
             case CATEGORY_STATES_RESET: {
                 final String userId = getCurrentUserId(uri);
