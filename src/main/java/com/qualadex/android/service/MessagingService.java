@@ -35,7 +35,7 @@ public class MessagingService extends FirebaseMessagingService {
                 intent.setData(notification.getLink());
             }
             // FLAG_ONE_SHOT lets the notification's pending intent fire only once.
-            PendingIntent pendingIntent = PendingIntent.getActivity(this, 0, intent,
+            PendingIntent pendingIntent = intent == null ? null : PendingIntent.getActivity(this, 0, intent,
                     PendingIntent.FLAG_ONE_SHOT);
             String channelId = getString(R.string.notification_channel);
             Uri defaultSoundUri = RingtoneManager.getDefaultUri(RingtoneManager.TYPE_NOTIFICATION);
