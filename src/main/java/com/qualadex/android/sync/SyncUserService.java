@@ -87,5 +87,6 @@ public class SyncUserService extends Service {
 	@Override
 	public void onDestroy() {
 		Debug.v();
+		mServiceHandler.getLooper().quit();
 	}
 }
