@@ -458,6 +458,7 @@ public class SyncUtils {
         Debug.v();
         // When external storage can't be read, no state gets an image string.
         if (Utils.canReadFromExternalStorage()) {
+            ArrayList<FlashcardState> unreadable = new ArrayList<>();
             for (FlashcardState state : states) {
                 if (!state.hasImageToUpload()) {
                     continue;
@@ -478,6 +479,7 @@ public class SyncUtils {
                         state.setScratchPadImage(imageBase64);
                     } catch (IOException e) {
                         e.printStackTrace();
+                        unreadable.add(state);
                     } finally {
                         if (fis != null) {
                             try {
@@ -489,6 +491,8 @@ public class SyncUtils {
                     }
                 }
             }
+            // States whose drawing could not be read are left out so they stay unsynced.
+            states.removeAll(unreadable);
         }
     }
 
@@ -805,11 +809,16 @@ public class SyncUtils {
                                 context.getContentResolver().applyBatch(CONTENT_AUTHORITY, operations);
                             } catch (Exception e) {
                                 Debug.e(e);
+                                response.successful = false;
                             }
                         }
                     }
                 } else {
                     // Abandon the whole quiz upload operation if single operation fails.
+                    break;
+                }
+                if (!response.successful) {
+                    // The local update failed, so stop the quiz upload here.
                     break;
                 }
             }
