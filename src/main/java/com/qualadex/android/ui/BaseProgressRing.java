@@ -28,6 +28,8 @@ public abstract class BaseProgressRing extends FrameLayout {
 
     protected float mCurrentProgress;
 
+    private ValueAnimator mProgressAnimator;
+
     public BaseProgressRing(@NonNull Context context) {
         this(context, null);
     }
@@ -79,10 +81,10 @@ public abstract class BaseProgressRing extends FrameLayout {
     protected void onMeasure(int widthMeasureSpec, int heightMeasureSpec) {
         super.onMeasure(widthMeasureSpec, heightMeasureSpec);
 
-        final int width = MeasureSpec.getSize(widthMeasureSpec);
-        final int height = MeasureSpec.getSize(heightMeasureSpec);
+        final int width = getMeasuredWidth();
+        final int height = getMeasuredHeight();
 
-        // Each edge is inset by the full stroke width, based on the spec sizes. For example,
+        // Each edge is inset by the full stroke width, based on the measured sizes. For example,
         // 100x100 with an 8px stroke gives a rect from 8 to 92.
         mLayoutRect.set(mStrokeWidth, mStrokeWidth, width - mStrokeWidth, height - mStrokeWidth);
     }
@@ -92,7 +94,11 @@ public abstract class BaseProgressRing extends FrameLayout {
      * from the partly animated value.
      */
     public void setProgress(float progress) {
+        if (mProgressAnimator != null) {
+            mProgressAnimator.cancel();
+        }
         ValueAnimator animation = ValueAnimator.ofFloat(mCurrentProgress, progress);
+        mProgressAnimator = animation;
         animation.addUpdateListener(animation1 -> {
             mCurrentProgress = (Float) animation1.getAnimatedValue();
             postInvalidate();
