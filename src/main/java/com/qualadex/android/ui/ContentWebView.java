@@ -89,6 +89,8 @@ public class ContentWebView extends WebView {
     protected String mTextColorString;
     private boolean mImageClickEnabled = true;
     private boolean mStyleOverrideEnabled = true;
+    // Set while useMathmlFallback keeps the view hidden for MathJax.
+    private boolean mHiddenForMathJax;
     private Syncable mSyncableAsset;
     /**
      * Static and never shut down, so one worker thread serves every ContentWebView.
@@ -156,9 +158,13 @@ public class ContentWebView extends WebView {
     public void useMathmlFallback(boolean enabled) {
         Debug.v(enabled);
         if (enabled) {
-            // This only ever hides the view. onMathJaxRenderCompleted makes it visible again, and
-            // passing false leaves the visibility as it is.
+            // Passing true hides the view until onMathJaxRenderCompleted makes it visible again;
+            // passing false shows it again only if it was hidden here.
+            mHiddenForMathJax = true;
             setVisibility(INVISIBLE);
+        } else if (mHiddenForMathJax) {
+            mHiddenForMathJax = false;
+            setVisibility(VISIBLE);
         }
     }
 
@@ -432,7 +438,10 @@ public class ContentWebView extends WebView {
 
             // Show the ContentWebView once MathJax has finished rendering.
             if (webView != null) {
-                webView.post(() -> webView.setVisibility(VISIBLE));
+                webView.post(() -> {
+                    mHiddenForMathJax = false;
+                    webView.setVisibility(VISIBLE);
+                });
             }
         }
 
@@ -482,20 +491,24 @@ public class ContentWebView extends WebView {
         @JavascriptInterface
         public void onShowMoreClick() {
             Debug.v("Clicked Show More button");
-            if (mOnClickListener != null) {
-                // Report the click with a generic view carrying the "more" id
-                View view = new View(mContext);
-                view.setId(R.id.more);
-                mOnClickListener.onClick(view);
-            }
+            mHandler.post(() -> {
+                if (mOnClickListener != null) {
+                    // Report the click with a generic view carrying the "more" id
+                    View view = new View(mContext);
+                    view.setId(R.id.more);
+                    mOnClickListener.onClick(view);
+                }
+            });
         }
 
         @JavascriptInterface
         public void onClick() {
             Debug.v();
-            if (mOnClickListener != null) {
-                mOnClickListener.onClick(webView);
-            }
+            mHandler.post(() -> {
+                if (mOnClickListener != null) {
+                    mOnClickListener.onClick(webView);
+                }
+            });
         }
     }
 }
