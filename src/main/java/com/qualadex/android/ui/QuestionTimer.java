@@ -244,6 +244,7 @@ public class QuestionTimer extends LinearLayout {
 
                         // Update the remaining time
                         mMillisUntilFinished = 0;
+                        mCountDownTimer = null;
 
                         // Update the progress
                         updateProgress();
