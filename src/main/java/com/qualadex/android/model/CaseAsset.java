@@ -192,6 +192,6 @@ public class CaseAsset extends BaseAsset {
 
     @Override
     public int describeContents() {
-        return hashCode();
+        return 0;
     }
 }

@@ -385,6 +385,6 @@ public class CategoryAsset extends BaseAsset {
 
     @Override
     public int describeContents() {
-        return hashCode();
+        return 0;
     }
 }

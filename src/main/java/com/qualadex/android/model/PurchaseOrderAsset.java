@@ -698,7 +698,7 @@ public class PurchaseOrderAsset extends BaseAsset {
     //region ANDROID
     @Override
     public int describeContents() {
-        return this.hashCode();
+        return 0;
     }
 
     /**

@@ -131,7 +131,7 @@ public class PurchaseOrderTypeAsset extends BaseAsset {
     //region ANDROID
     @Override
     public int describeContents() {
-        return this.hashCode();
+        return 0;
     }
 
     public static final Parcelable.Creator<PurchaseOrderTypeAsset> CREATOR = new Parcelable.Creator<PurchaseOrderTypeAsset>() {

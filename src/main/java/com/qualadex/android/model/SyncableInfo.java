@@ -55,7 +55,7 @@ public class SyncableInfo extends PurchaseInfo {
 
     @Override
     public int describeContents() {
-        return hashCode();
+        return 0;
     }
 
     @Override
