@@ -61,7 +61,7 @@ public class FlashcardStatus {
             ContentResolver resolver = this.context.getContentResolver();
             Cursor cursor = resolver.query(DatabaseContract.FlashcardStatuses.CONTENT_URI, null, null, null, null);
 
-            if (cursor != null) {
+            if (cursor != null) try {
                 if (cursor.moveToFirst()) {
                     do {
                         FlashcardStatusAsset asset = new FlashcardStatusAsset(cursor);
@@ -87,6 +87,7 @@ public class FlashcardStatus {
                         }
                     } while (cursor.moveToNext());
                 }
+            } finally {
                 cursor.close();
             }
         }
