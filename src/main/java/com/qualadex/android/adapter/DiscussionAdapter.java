@@ -216,7 +216,9 @@ public class DiscussionAdapter extends FlashcardBackAdapter {
                     // because expanding earlier comments shifts later rows.
                     holder.itemView.setOnClickListener(view -> {
                         Debug.v();
-                        toggleDiscussion(discussionAsset, holder.getAdapterPosition());
+                        if (holder.getAdapterPosition() != RecyclerView.NO_POSITION) {
+                            toggleDiscussion(discussionAsset, holder.getAdapterPosition());
+                        }
                     });
                 } else {
                     holder.numReplies.setVisibility(View.GONE);

@@ -391,6 +391,9 @@ public class ProgressAdapter extends RecyclerView.Adapter<RecyclerView.ViewHolde
 
         @Override
         public void onClick(View view) {
+            if (getAdapterPosition() == RecyclerView.NO_POSITION) {
+                return;
+            }
             // Minus one maps the adapter position past the header to the category index.
             CategoryInfo category = mCategories.get(getAdapterPosition() - 1);
 
