@@ -800,8 +800,8 @@ public class SyncUtils {
                                 values.put("category_id", updatedUserQuiz.getCategoryId());
                                 op = ContentProviderOperation.newUpdate(DatabaseContract.FlashcardStates.CONTENT_URI)
                                         .withValues(values)
-                                        .withSelection("category_id=?",
-                                                new String[]{String.valueOf(quiz.getCategoryId())})
+                                        .withSelection("category_id=? AND user_id=?",
+                                                new String[]{String.valueOf(quiz.getCategoryId()), String.valueOf(user.getId())})
                                         .build();
                                 operations.add(op);
 
