@@ -27,6 +27,7 @@ import java.net.HttpURLConnection;
 import java.net.UnknownHostException;
 import java.util.HashMap;
 import java.util.HashSet;
+import java.util.Locale;
 import java.util.Map;
 
 import org.json.JSONArray;
@@ -45,7 +46,7 @@ public class UserUtils {
         Debug.v("email: %s, password: %s, facebook token: %s, callback: ", email, password == null ? null : "***", facebookToken == null ? null : "***", callback);
         if (!TextUtils.isEmpty(facebookToken) || (!TextUtils.isEmpty(email) && !TextUtils.isEmpty(password) &&
                 Patterns.EMAIL_ADDRESS.matcher(email.trim()).matches())) {
-            final StartSessionTask task = new StartSessionTask(context, email != null ? email.toLowerCase().trim() : null, password, facebookToken, callback);
+            final StartSessionTask task = new StartSessionTask(context, email != null ? email.toLowerCase(Locale.ROOT).trim() : null, password, facebookToken, callback);
             task.execute();
         } else {
             Debug.v();
@@ -94,7 +95,7 @@ public class UserUtils {
     public static void registerUser(@NonNull final Context context, final String firstName, final String email, final String password, final UsersCallback callback) {
         Debug.v();
         if (!TextUtils.isEmpty(email) && !TextUtils.isEmpty(password) && Patterns.EMAIL_ADDRESS.matcher(email.trim()).matches()) {
-            final RegisterUserOnCMSTask task = new RegisterUserOnCMSTask(context, firstName, email.toLowerCase().trim(), password, callback);
+            final RegisterUserOnCMSTask task = new RegisterUserOnCMSTask(context, firstName, email.toLowerCase(Locale.ROOT).trim(), password, callback);
             task.execute();
         } else {
             callback.onError(0, context.getString(R.string.ua_message_email_or_password_is_not_valid));
