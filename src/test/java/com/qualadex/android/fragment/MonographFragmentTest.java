@@ -1,6 +1,9 @@
 package com.qualadex.android.fragment;
 
+import android.app.Activity;
+
 import com.google.gson.JsonObject;
+import com.google.gson.JsonParser;
 import com.qualadex.android.AppTest;
 import com.qualadex.android.activity.ViewActivity;
 
@@ -52,5 +55,22 @@ public class MonographFragmentTest extends AppTest {
         app.tapRow("Bookmarked");
         assertNull(app.find("image_bookmark"));
         assertTrue(host.server.records("sam@example.com", "bookmarks").get(0).get("deleted").getAsBoolean());
+    }
+
+    /** Data attributes that are not plain values (a JSON object, a null) render empty, not crash the screen. */
+    @Test
+    public void monographWithNonPrimitiveAttributesStillRenders() {
+        host.server.putContent("monographs", JsonParser.parseString("{\"id\":2,\"deleted\":false,\"publisher_id\":\"MG-0002\","
+                + "\"description\":\"Acetaminophen relieves pain and fever.\",\"category_ids\":[8],\"data_attributes\":"
+                + "{\"generic_name\":\"Acetaminophen\",\"trade_names\":{\"us\":\"Tylenol\"},\"lrc_rating\":null,"
+                + "\"drug_class\":\"Analgesic\"}}").getAsJsonObject());
+        signUp("sam@example.com");
+        app.tapRow("Reference");
+        app.tapRow("Monographs");
+        Activity opened = app.tapRow("Acetaminophen");
+        String screen = app.screen();
+        assertTrue(screen, opened instanceof ViewActivity);
+        assertTrue(screen, screen.contains("Acetaminophen Trade names: Class: Analgesic")
+                && screen.contains("Acetaminophen relieves pain and fever. Source MG-0002") && screen.contains("Lactation rating ."));
     }
 }

@@ -1,5 +1,6 @@
 package com.qualadex.android.fragment;
 
+import android.app.Activity;
 import android.widget.TextView;
 
 import com.qualadex.android.AppTest;
@@ -13,9 +14,11 @@ import org.junit.Test;
 import org.robolectric.RuntimeEnvironment;
 
 import java.util.List;
+import java.util.Locale;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertTrue;
 
 public class SignUpFragmentTest extends AppTest {
@@ -66,5 +69,19 @@ public class SignUpFragmentTest extends AppTest {
 
         assertTrue(app.screen(), app.screen().contains("Log in with email"));
         assertEquals("sam@example.com", ((TextView) app.find("user_account_email")).getText().toString());
+    }
+
+    /** In a Turkish locale a capital I in the e-mail lower-cases to a plain i, so the form accepts it. */
+    @Test
+    public void turkishLocaleKeepsCapitalIAsPlainI() {
+        Locale before = Locale.getDefault();
+        Locale.setDefault(new Locale("tr", "TR"));
+        try {
+            Activity screen = signUp("IVY@example.com");
+            assertTrue(app.screen(), screen instanceof HomeActivity);
+        } finally {
+            Locale.setDefault(before);
+        }
+        assertNotNull(host.server.user("ivy@example.com"));
     }
 }
