@@ -1,6 +1,8 @@
 package com.qualadex.android.activity;
 
+import android.content.ContentResolver;
 import android.content.Intent;
+import android.os.Bundle;
 
 import com.qualadex.android.AppTest;
 
@@ -52,5 +54,24 @@ public class HomeActivityTest extends AppTest {
         assertTrue(app.tapRow("Custom Quizzes") instanceof UpgradeActivity);
         app.back();
         assertFalse(app.tapRow("Mnemonics") instanceof UpgradeActivity);
+    }
+
+    /** After Home rebuilds its tabs, one tap on a tab opens its screen once. */
+    @Test
+    public void tabOpensItsScreenOnceAfterTheTabsAreRebuilt() {
+        signUp(EMAIL);
+        // The server drops the Upgrade item; a sync the user asks for brings that in while Home stays.
+        host.server.deleteContent("navigation_items", 5);
+        Bundle manual = new Bundle();
+        manual.putBoolean(ContentResolver.SYNC_EXTRAS_MANUAL, true);
+        host.runSync(manual);
+        // Back on Home, its tabs are rebuilt without Upgrade.
+        app.tapRow("Search");
+        assertTrue(app.back() instanceof HomeActivity);
+        assertFalse(app.screen(), app.screen().contains("title: Upgrade"));
+
+        // One tap on Search opens one search screen: Back from it is Home again.
+        assertTrue(app.tapRow("Search") instanceof SearchTabActivity);
+        assertEquals(HomeActivity.class, app.back().getClass());
     }
 }

@@ -41,4 +41,27 @@ public class CarnivalMessageStreamFragmentTest extends AppTest {
         app.back();
         assertFalse(app.screen(), app.screen().contains("unread_indicator_view: New"));
     }
+
+    /** The inbox reloaded after every message is deleted lists none of them. */
+    @Test
+    public void inboxComesBackEmptyOnceEveryMessageIsDeleted() {
+        signUp("sam@example.com");
+        app.tapRow("Reference");
+        app.tapRow("Messages");
+        app.swipeRow("Welcome");
+        app.swipeRow("New practice questions");
+        app.swipeRow("Exam tips");
+        assertTrue(app.screen(), app.screen().contains("title_header: 0 messages"));
+
+        // Left and come back to while the last deletion can still be undone, the inbox reloads.
+        app.menu("Account");
+        app.back();
+        // Once that deletion is made, left and come back to again, the inbox holds none of them.
+        app.pass(5);
+        app.menu("Account");
+        app.back();
+        String screen = app.screen();
+        assertTrue(screen, screen.contains("title_header: 0 messages"));
+        assertFalse(screen, screen.contains("Exam tips") || screen.contains("Welcome") || screen.contains("New practice questions"));
+    }
 }
