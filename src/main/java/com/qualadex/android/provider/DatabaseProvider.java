@@ -169,16 +169,12 @@ public class DatabaseProvider extends ContentProvider {
             db.insertWithOnConflict(matchingUriEnum.table, null, values, SQLiteDatabase.CONFLICT_REPLACE);
             notifyChange(uri);
         }
-        // Cases are DatabaseUriEnum ordinals.
-        switch (matchingUriEnum.ordinal()) {
-            // Each case number is a position in DatabaseUriEnum, not a constant tied to a name.
-            // Adding, removing or reordering enum entries therefore changes which branch an insert
-            // takes, so every number here must be checked whenever the enum changes.
-            case 52:
+        switch (matchingUriEnum) {
+            case PURCHASE_ORDERS:
                 return DatabaseContract.PurchaseOrders.CONTENT_URI;
-            case 75:
+            case NAVIGATION_ITEMS_ID_PURCHASE_ORDERS:
                 return DatabaseContract.NavigationItems.buildPurchaseOrderDirUri(values.getAsString("id"));
-            case 140: {
+            case CATEGORY_STATES: {
                 // user_id comes from the URI override, or else from the active user, and replaces
                 // any user_id the caller put in values. values must not be null here, since put is
                 // called on it. The returned URI is built from the rowid of the new row.
@@ -187,127 +183,127 @@ public class DatabaseProvider extends ContentProvider {
                 notifyChange(uri);
                 return DatabaseContract.CategoryStates.buildCategoryStateUri(String.valueOf(id));
             }
-            case 134: {
+            case FLASHCARD_STATES: {
                 // Same user stamping and rowid-based URI as the category state insert.
                 values.put("user_id", getCurrentUserId(uri));
                 long id = db.insertWithOnConflict("flashcard_states", null, values, SQLiteDatabase.CONFLICT_REPLACE);
                 notifyChange(uri);
                 return DatabaseContract.FlashcardStates.buildFlashcardStateUri(String.valueOf(id));
             }
-            case 0:
+            case FLASHCARDS:
                 return DatabaseContract.Flashcards.buildFlashcardUri(values.getAsString("id"));
-            case 2:
+            case FLASHCARDS_ID_CATEGORIES:
                 return DatabaseContract.Categories.buildCategoryUri(values.getAsString("category_id"));
-            case 4:
+            case FLASHCARDS_ID_IMAGES:
                 return DatabaseContract.Images.buildImageUri(values.getAsString("image_id"));
-            case 5:
+            case FLASHCARDS_ID_MNEMONICS:
                 return DatabaseContract.Mnemonics.buildMnemonicUri(values.getAsString("mnemonic_id"));
-            case 6:
+            case FLASHCARDS_ID_ATTACHMENTS:
                 return DatabaseContract.Attachments.buildAttachmentUri(values.getAsString("attachment_id"));
-            case 8:
+            case CATEGORIES:
                 return DatabaseContract.Categories.buildCategoryUri(values.getAsString("id"));
-            case 17:
+            case CATEGORIES_ID_FLASHCARDS:
                 return DatabaseContract.Categories.buildCategoryUri(values.getAsString("category_id"));
-            case 18:
+            case CATEGORIES_ID_MNEMONICS:
                 return DatabaseContract.Mnemonics.buildMnemonicUri(values.getAsString("mnemonic_id"));
-            case 19:
+            case CATEGORIES_ID_WEB_PAGES:
                 return DatabaseContract.WebPages.buildWebPageUri(values.getAsString("web_page_id"));
-            case 20:
+            case CATEGORIES_ID_ATTACHMENTS:
                 return DatabaseContract.Attachments.buildAttachmentUri(values.getAsString("attachment_id"));
-            case 41:
+            case CATEGORY_TYPES:
                 return DatabaseContract.CategoryTypes.buildCategoryTypeUri(values.getAsString("id"));
-            case 22:
+            case ANSWERS:
                 return DatabaseContract.Answers.buildAnswerUri(values.getAsString("id"));
-            case 24:
+            case IMAGES:
                 return DatabaseContract.Images.buildImageUri(values.getAsString("id"));
-            case 68:
+            case MATHML_IMAGES:
                 return DatabaseContract.MathmlImages.buildMathmlImageUri(values.getAsString("name"));
-            case 27:
-            case 26:
+            case SYNC_HISTORY_ASSET_URI:
+            case SYNC_HISTORY:
                 return DatabaseContract.SyncHistory.buildSyncHistoryUri(values.getAsString("id"));
-            case 81:
-            case 80:
+            case SYNC_USER_HISTORY_ASSET_URI:
+            case SYNC_USER_HISTORY:
                 return DatabaseContract.SyncUserHistory.buildSyncUserHistoryUri(values.getAsString("id"));
-            case 28:
+            case CASES:
                 return DatabaseContract.Cases.buildCaseUri(values.getAsString("id"));
-            case 29:
+            case CASES_ID_IMAGES:
                 return DatabaseContract.Images.buildImageUri(values.getAsString("image_id"));
-            case 31:
+            case MNEMONICS:
                 return DatabaseContract.Mnemonics.buildMnemonicUri(values.getAsString("id"));
-            case 33:
+            case MNEMONICS_ID_IMAGES:
                 return DatabaseContract.Images.buildImageUri(values.getAsString("image_id"));
-            case 35:
+            case PRODUCT_VAR_TYPES:
                 return DatabaseContract.ProductVarTypes.buildProductVarTypeUri(values.getAsString("key"));
-            case 38:
+            case PRODUCT_VARS:
                 return DatabaseContract.ProductVars.buildProductVarUri(values.getAsString("id"));
-            case 36:
+            case PRODUCT_VAR_TYPES_KEY_PRODUCT_VARS:
                 return DatabaseContract.ProductVarTypes.buildProductVarDirUri(values.getAsString("key"));
-            case 40:
+            case APP:
                 return DatabaseContract.App.CONTENT_URI;
-            case 45:
+            case WEB_PAGES:
                 return DatabaseContract.WebPages.buildWebPageUri(values.getAsString("id"));
-            case 48:
+            case EXAM_STRATEGIES:
                 return DatabaseContract.ExamStrategies.buildExamStrategyUri(values.getAsString("id"));
-            case 50:
+            case STUDY_STRATEGIES:
                 return DatabaseContract.StudyStrategies.buildStudyStrategyUri(values.getAsString("id"));
-            case 60:
+            case PURCHASE_ORDER_ID_CATEGORIES:
                 return DatabaseContract.PurchaseOrders.buildCategoriesDirUri(values.getAsString("category_id"));
-            case 61:
+            case PURCHASE_ORDER_ID_NAVIGATION_ITEMS:
                 return DatabaseContract.PurchaseOrders.buildNavigationItemsDirUri(values.getAsString("navigation_item_id"));
-            case 62:
+            case PURCHASE_ORDER_ID_ATTACHMENTS:
                 return DatabaseContract.PurchaseOrders.buildAttachmentsDirUri(values.getAsString("attachment_id"));
-            case 64:
+            case PURCHASE_ORDER_TYPES:
                 return DatabaseContract.PurchaseOrderTypes.buildPurchaseOrderTypeUri(values.getAsString("id"));
-            case 66:
+            case CATEGORY_STATUSES:
                 return DatabaseContract.CategoryStatuses.CONTENT_URI;
-            case 67:
+            case FLASHCARD_STATUSES:
                 return DatabaseContract.FlashcardStatuses.CONTENT_URI;
-            case 70:
-            case 71:
+            case USER:
+            case USER_ID:
                 return DatabaseContract.User.CONTENT_URI;
-            case 147: {
+            case PURCHASE_RECEIPTS: {
                 // Same user stamping and rowid-based URI as the category state insert.
                 values.put("user_id", getCurrentUserId(uri));
                 long id = db.insertWithOnConflict("purchase_receipts", null, values, SQLiteDatabase.CONFLICT_REPLACE);
                 notifyChange(uri);
                 return DatabaseContract.PurchaseReceipts.buildPurchaseReceiptUri(String.valueOf(id));
             }
-            case 144: {
+            case USER_STATES: {
                 // Same user stamping and rowid-based URI as the category state insert.
                 values.put("user_id", getCurrentUserId(uri));
                 long id = db.insertWithOnConflict("user_states", null, values, SQLiteDatabase.CONFLICT_REPLACE);
                 notifyChange(uri);
                 return DatabaseContract.UserStates.buildUserStateUri(String.valueOf(id));
             }
-            case 138:
+            case FLASHCARD_STATES_ANSWERS:
                 // String.valueOf turns a missing flashcard_state_id into the text "null" instead
                 // of passing on null.
                 return DatabaseContract.FlashcardStatesAnswers.buildFlashcardStateDirUri(String.valueOf(values.getAsString("flashcard_state_id")));
-            case 72:
+            case NAVIGATION_ICONS:
                 return DatabaseContract.NavigationIcons.CONTENT_URI;
-            case 73:
+            case NAVIGATION_ICONS_ID:
                 return DatabaseContract.NavigationIcons.buildNavigationIconUri(values.getAsString("id"));
-            case 78:
+            case NAVIGATION_GROUPS:
                 return DatabaseContract.NavigationGroups.CONTENT_URI;
-            case 79:
+            case NAVIGATION_GROUPS_ID:
                 return DatabaseContract.NavigationGroups.buildNavigationGroupUri(values.getAsString("id"));
-            case 74:
+            case NAVIGATION_ITEMS:
                 return DatabaseContract.NavigationItems.CONTENT_URI;
-            case 77:
+            case NAVIGATION_ITEMS_ID:
                 return DatabaseContract.NavigationItems.buildNavigationItemUri(values.getAsString("id"));
-            case 82:
+            case ATTACHMENTS:
                 return DatabaseContract.Attachments.CONTENT_URI;
-            case 84:
+            case ATTACHMENTS_ID:
                 return DatabaseContract.Attachments.buildAttachmentUri(values.getAsString("id"));
-            case 85:
+            case CROSS_SELLS:
                 return DatabaseContract.CrossSells.buildCrossSellUri(values.getAsString("_id"));
-            case 87:
+            case HOTSPOTS:
                 return DatabaseContract.Hotspots.buildHotspotUri(values.getAsString("id"));
-            case 91:
+            case MNEMONIC_SUBTOPICS:
                 return DatabaseContract.MnemonicSubtopics.buildMnemonicSubtopicUri(values.getAsString("id"));
-            case 90:
+            case EXHIBITS:
                 return DatabaseContract.Exhibits.buildExhibitItemUri(values.getAsString("exhibit_item_id"));
-            case 94:
+            case USER_QUIZZES:
                 // CONFLICT_IGNORE keeps an existing row with the same key and discards these
                 // values. The returned URI uses the _id from values instead of the insert result,
                 // because an ignored insert returns -1.
@@ -315,41 +311,41 @@ public class DatabaseProvider extends ContentProvider {
                 db.insertWithOnConflict("user_quizzes", null, values, SQLiteDatabase.CONFLICT_IGNORE);
                 notifyChange(uri);
                 return DatabaseContract.UserQuiz.buildUserQuizUri(values.getAsString("_id"));
-            case 126:
+            case USER_QUIZZES_FLASHCARDS:
                 return DatabaseContract.UserQuizzesFlashcards.buildUserQuizUri(values.getAsString("user_quiz_id"));
-            case 101:
+            case THEMES:
                 return DatabaseContract.Themes.CONTENT_URI;
-            case 102:
+            case THEMES_ID:
                 return DatabaseContract.Themes.buildThemeUri(values.getAsString("id"));
-            case 103:
+            case CERTIFICATIONS:
                 return DatabaseContract.Certifications.buildCertificationUri(values.getAsString("id"));
-            case 106:
+            case USER_CERTIFICATIONS:
                 return DatabaseContract.UserCertifications.buildUserCertificationUri(values.getAsString("id"));
-            case 149:
+            case CERTIFICATION_FLASHCARDS:
                 return DatabaseContract.CertificationFlashcards.buildCertificationFlashcardUri(
                         values.getAsString("user_certification_id"),
                         values.getAsString("id"));
-            case 152: {
+            case BOOKMARKS: {
                 // Same user stamping and rowid-based URI as the category state insert.
                 values.put("user_id", getCurrentUserId(uri));
                 long id = db.insertWithOnConflict("bookmarks", null, values, SQLiteDatabase.CONFLICT_REPLACE);
                 notifyChange(uri);
                 return DatabaseContract.Bookmarks.buildBookmarksUri(String.valueOf(id));
             }
-            case 156: {
+            case NOTES: {
                 // Same user stamping and rowid-based URI as the category state insert.
                 values.put("user_id", getCurrentUserId(uri));
                 long id = db.insertWithOnConflict("notes", null, values, SQLiteDatabase.CONFLICT_REPLACE);
                 notifyChange(uri);
                 return DatabaseContract.Notes.buildNoteUri(String.valueOf(id));
             }
-            case 108:
+            case MONOGRAPHS:
                 return DatabaseContract.Monographs.buildMonographUri(values.getAsString("id"));
-            case 110:
+            case MONOGRAPH_DRUG_NAMES:
                 return DatabaseContract.MonographDrugNames.buildMonographDrugNameUri(values.getAsString("name"));
-            case 127:
+            case MONOGRAPHS_CATEGORIES:
                 return DatabaseContract.MonographsCategories.buildMonographUri(values.getAsString("monograph_id"));
-            case 113:
+            case ANNOTATIONS:
                 return DatabaseContract.Annotations.buildAnnotationUri(values.getAsString("id"));
             // This is reached after the generic insert above may already have written a row and
             // notified observers. An exception here does not mean that nothing was stored.
