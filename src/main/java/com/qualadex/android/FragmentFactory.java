@@ -23,6 +23,7 @@ import com.qualadex.android.activity.UserAccountActivity;
 import com.qualadex.android.activity.ViewActivity;
 import com.qualadex.android.activity.ViewPagerActivity;
 import com.qualadex.android.analytics.Analytics;
+import com.qualadex.android.annotation.UserAction;
 import com.qualadex.android.dialog.CustomDialogFragment;
 import com.qualadex.android.dialog.WebPageDialogFragment;
 import com.qualadex.android.fragment.AboutFragment;
@@ -448,26 +449,26 @@ public class FragmentFactory {
                 // reports 106.
                 if (navigationItem.getExtraInt() == 0) {
                     // Set default tab to profile.
-                    navigationItem.setExtraInt(106);
+                    navigationItem.setExtraInt(UserAction.USER_PROFILE);
                 }
                 // Any code not listed here, such as 102, leaves fragment null.
                 switch (navigationItem.getExtraInt()) {
-                    case 106:
+                    case UserAction.USER_PROFILE:
                         fragment = ProfileFragment.newInstance(navigationItem);
                         break;
-                    case 103:
+                    case UserAction.USER_RESET_PASSWORD:
                         fragment = ResetPasswordFragment.newInstance(navigationItem);
                         break;
-                    case 100:
+                    case UserAction.USER_SIGN_IN:
                         fragment = SignInFragment.newInstance(navigationItem);
                         break;
-                    case 101:
+                    case UserAction.USER_SIGN_UP:
                         fragment = SignUpFragment.newInstance(navigationItem);
                         break;
-                    case 104:
+                    case UserAction.USER_UPDATE_PASSWORD:
                         fragment = UpdatePasswordFragment.newInstance(navigationItem);
                         break;
-                    case 105:
+                    case UserAction.USER_WELCOME:
                         fragment = WelcomeFragment.newInstance(navigationItem);
                         break;
                 }
@@ -561,7 +562,7 @@ public class FragmentFactory {
 
         Intent intent = new Intent(activity, ViewActivity.class);
         intent.putExtra(KEY_INTENT_EXTRA, bundle);
-        activity.startActivityForResult(intent, 75);
+        activity.startActivityForResult(intent, RequestCode.REQUEST_CUSTOM_QUIZ_BUILDER);
     }
 
     public static void startSearchReferenceActivity(@NonNull final Activity activity,
@@ -592,7 +593,7 @@ public class FragmentFactory {
         Intent intent = new Intent(activity, UserAccountActivity.class);
         intent.putExtras(activityIntent);
         intent.putExtra(FragmentFactory.KEY_INTENT_EXTRA, bundle);
-        activity.startActivityForResult(intent, 71);
+        activity.startActivityForResult(intent, RequestCode.REQUEST_USER_ACCOUNT);
     }
 
     /**

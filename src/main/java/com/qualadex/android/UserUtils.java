@@ -15,11 +15,13 @@ import android.view.View;
 
 import com.google.gson.Gson;
 import com.google.gson.GsonBuilder;
+import com.qualadex.android.activity.UserAccountActivity;
 import com.qualadex.android.analytics.Analytics;
 import com.qualadex.android.model.SimpleUserRegistration;
 import com.qualadex.android.model.UserAsset;
 import com.qualadex.android.network.NetworkClient;
 import com.qualadex.android.network.Response;
+import com.qualadex.android.network.StatusCode;
 import com.qualadex.android.sync.SyncUtils;
 
 import java.lang.ref.WeakReference;
@@ -67,7 +69,7 @@ public class UserUtils {
                     userAsset.setAuthenticationToken(null);
                     AssetHelper.saveUser(context, userAsset);
                     final Map<String, String> properties = new HashMap<String, String>();
-                    properties.put(context.getString(R.string.property_result_code), String.valueOf(203));
+                    properties.put(context.getString(R.string.property_result_code), String.valueOf(UserAccountActivity.RESULT_USER_LOGGED_OUT));
                     Analytics.getInstance().identify(properties);
                     resetActivity(context, true);
                 }
@@ -287,7 +289,7 @@ public class UserUtils {
             }
         } catch(UnknownHostException e) {
             Debug.e("No internet connection: " + e);
-            userResponse.response.status = 999;
+            userResponse.response.status = StatusCode.OFFLINE;
             userResponse.response.message = context.getString(R.string.check_your_internet_connection);
         } catch(Exception e) {
             Debug.e(e);
@@ -376,7 +378,7 @@ public class UserUtils {
                 }
             } catch (UnknownHostException e) {
                 Debug.v(e);
-                userResponse.response.status = 999;
+                userResponse.response.status = StatusCode.OFFLINE;
                 userResponse.response.message = context.getString(R.string.check_your_internet_connection);
             } catch (Exception e) {
                 e.printStackTrace();
@@ -528,7 +530,7 @@ public class UserUtils {
                 }
             } catch (UnknownHostException e) {
                 Debug.e("No internet connection: " + e);
-                userResponse.response.status = 999;
+                userResponse.response.status = StatusCode.OFFLINE;
                 userResponse.response.message = context.getString(R.string.check_your_internet_connection);
             } catch (Exception e) {
                 e.printStackTrace();

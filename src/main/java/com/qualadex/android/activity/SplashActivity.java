@@ -13,8 +13,10 @@ import com.qualadex.android.Debug;
 import com.qualadex.android.FragmentFactory;
 import com.qualadex.android.GwhizHelper;
 import com.qualadex.android.R;
+import com.qualadex.android.RequestCode;
 import com.qualadex.android.SplashLoaderResults;
 import com.qualadex.android.UserHelper;
+import com.qualadex.android.annotation.UserAction;
 import com.qualadex.android.loader.SplashActivityLoader;
 import com.qualadex.android.model.ProductVarAsset;
 import com.qualadex.android.model.UserAsset;
@@ -72,18 +74,18 @@ public class SplashActivity extends BaseActivity implements LoaderManager.Loader
         Debug.v("requestCode: %d, resultCode: %d", requestCode, resultCode);
 
         switch (requestCode) {
-            case 71: {
+            case RequestCode.REQUEST_USER_ACCOUNT: {
                 Debug.v("Result: %d", resultCode);
                 switch (resultCode) {
                     // Only results 201 and 202 rerun initialization. The result code, method and
                     // user_action are passed to the loader as its options. Any other result (the
                     // account screen's exit button) closes the app.
-                    case 202:
-                    case 201:
+                    case UserAccountActivity.RESULT_USER_SIGNED_UP:
+                    case UserAccountActivity.RESULT_USER_LOGGED_IN:
                         Bundle extras = new Bundle();
                         extras.putInt(getString(R.string.property_result_code), resultCode);
                         extras.putString(getString(R.string.property_method), data.getStringExtra(getString(R.string.property_method)));
-                        extras.putString("user_action", data.getStringExtra("user_action"));
+                        extras.putString(UserAccountActivity.USER_ACTION, data.getStringExtra(UserAccountActivity.USER_ACTION));
                         mLoaderManager.restartLoader(0, extras, this);
                         break;
                     default:
@@ -119,7 +121,7 @@ public class SplashActivity extends BaseActivity implements LoaderManager.Loader
                     getString(R.string.signup_disabled));
             boolean isSignUpDisabled = signUpDisabled != null && signUpDisabled.getValueAsBoolean();
             Debug.v("singUpDisabled: %b", isSignUpDisabled);
-            FragmentFactory.startUserAccountActivityForResults(this, getIntent(), null, isSignUpDisabled ? 100 : 105);
+            FragmentFactory.startUserAccountActivityForResults(this, getIntent(), null, isSignUpDisabled ? UserAction.USER_SIGN_IN : UserAction.USER_WELCOME);
             return;
         }
 
@@ -130,7 +132,7 @@ public class SplashActivity extends BaseActivity implements LoaderManager.Loader
             // Home opens only from the migration callback. A non-null message from it replaces the
             // loader's message, if loader results exist.
             GwhizHelper.migrateGwhizUser(mContext, user, result -> {
-                String message = (String) result;
+                String message = result;
                 Debug.v("Gwhiz migration complete");
                 if (message != null && mLoaderResults != null) {
                     mLoaderResults.message = message;

@@ -28,10 +28,12 @@ import com.qualadex.android.UserHelper;
 import com.qualadex.android.UserUtils;
 import com.qualadex.android.UsersCallback;
 import com.qualadex.android.analytics.Analytics;
+import com.qualadex.android.annotation.UserAction;
 import com.qualadex.android.dialog.CustomDialogFragment;
 import com.qualadex.android.fragment.BaseUserAccountFragment;
 import com.qualadex.android.model.ProductVarAsset;
 import com.qualadex.android.model.UserAsset;
+import com.qualadex.android.network.StatusCode;
 
 import java.util.HashMap;
 import java.util.HashSet;
@@ -95,7 +97,7 @@ public class UserAccountActivity extends ViewActivity
         if (toolbar != null) {
             int extraId = mNavigationItemAsset.getExtraInt();
             // The profile screen shows a toolbar with a title.
-            if (extraId == 106) {
+            if (extraId == UserAction.USER_PROFILE) {
                 setSupportActionBar(toolbar);
                 ActionBar actionBar = getSupportActionBar();
                 if (actionBar != null) {
@@ -117,9 +119,9 @@ public class UserAccountActivity extends ViewActivity
         if (mEnableSmartLock) {
             int extraId = mNavigationItemAsset.getExtraInt();
             switch (extraId) {
-                case 100:
-                case 101:
-                case 105:
+                case UserAction.USER_SIGN_IN:
+                case UserAction.USER_SIGN_UP:
+                case UserAction.USER_WELCOME:
                     mCredentialRequest = new CredentialRequest.Builder()
                         .setPasswordLoginSupported(true)
                         .setAccountTypes(IDENTITY_ACCOUNT_TYPE_HLT)
@@ -294,7 +296,7 @@ public class UserAccountActivity extends ViewActivity
                         .setPositiveButton(android.R.string.ok, (dialog, which) -> {
                             // Shows the fragment for extra 100 and passes the email as the extra
                             // string.
-                            mNavigationItemAsset.setExtraInt(100);
+                            mNavigationItemAsset.setExtraInt(UserAction.USER_SIGN_IN);
                             mNavigationItemAsset.setExtraString(email);
                             FragmentFactory.setFragment((Activity)mContext, mNavigationItemAsset);
                         });
@@ -373,7 +375,7 @@ public class UserAccountActivity extends ViewActivity
                 // On a 422 the dialog text comes from two product vars. If either one holds a
                 // value, that dialog wins over the attempt count, and the other line may stay
                 // null. If both are missing or empty, the attempt-based messages are used.
-                if (422 == statusCode) {
+                if (StatusCode.USER_DOES_NOT_EXISTS == statusCode) {
                     ProductVarAsset key1 = AssetHelper.loadProductVar(mContext.getContentResolver(), mContext.getString(R.string.sign_in_screen_login_error_popup_user_doesnt_exists_line_1));
                     ProductVarAsset key2 = AssetHelper.loadProductVar(mContext.getContentResolver(), mContext.getString(R.string.sign_in_screen_login_error_popup_user_doesnt_exists_line_2));
 
@@ -402,7 +404,7 @@ public class UserAccountActivity extends ViewActivity
                         .setPositiveButton(android.R.string.yes, (dialog, which) -> {
                             // Shows the fragment for extra 103 and passes the email as the extra
                             // string.
-                            mNavigationItemAsset.setExtraInt(103);
+                            mNavigationItemAsset.setExtraInt(UserAction.USER_RESET_PASSWORD);
                             mNavigationItemAsset.setExtraString(email);
                             FragmentFactory.setFragment((Activity) mContext, mNavigationItemAsset);
                         });
@@ -442,7 +444,7 @@ public class UserAccountActivity extends ViewActivity
                 new CustomDialogFragment.Builder(mContext)
                     .setSubTitle(R.string.ua_message_email_has_been_sent)
                     .setPositiveButton(android.R.string.ok, (dialog1, which) -> {
-                        mNavigationItemAsset.setExtraInt(100);
+                        mNavigationItemAsset.setExtraInt(UserAction.USER_SIGN_IN);
                         mNavigationItemAsset.setExtraString(email);
                         FragmentFactory.setFragment((Activity)mContext, mNavigationItemAsset);
                     })

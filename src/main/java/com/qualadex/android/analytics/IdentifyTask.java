@@ -13,6 +13,7 @@ import com.qualadex.android.AssetHelper;
 import com.qualadex.android.Debug;
 import com.qualadex.android.R;
 import com.qualadex.android.UserHelper;
+import com.qualadex.android.activity.UserAccountActivity;
 import com.qualadex.android.model.App;
 import com.qualadex.android.model.UserAsset;
 import com.localytics.android.Customer;
@@ -114,13 +115,13 @@ class IdentifyTask extends BaseAnalyticsTask {
             switch (resultCode) {
                 // Result codes map as follows: 201 is a login, 202 a registration and 203 a
                 // logout. The method may be null when the property was absent.
-                case 201:
+                case UserAccountActivity.RESULT_USER_LOGGED_IN:
                     Localytics.tagCustomerLoggedIn(customer, method, null);
                     break;
-                case 202:
+                case UserAccountActivity.RESULT_USER_SIGNED_UP:
                     Localytics.tagCustomerRegistered(customer, method, null);
                     break;
-                case 203:
+                case UserAccountActivity.RESULT_USER_LOGGED_OUT:
                     // A logout carries no customer.
                     Localytics.tagCustomerLoggedOut(null);
                     break;
@@ -149,15 +150,15 @@ class IdentifyTask extends BaseAnalyticsTask {
 
             // Fire appropriate login/logout/register event, if available.
             switch (resultCode) {
-                case 201:
+                case UserAccountActivity.RESULT_USER_LOGGED_IN:
                     // Each Carnival event mirrors the Localytics tag fired for the same result
                     // code. Both are tagged with the Localytics source.
                     Carnival.logEvent(EventSource.SOURCE_LOCALYTICS, mContext.getString(R.string.event_localytics_logged_in));
                     break;
-                case 202:
+                case UserAccountActivity.RESULT_USER_SIGNED_UP:
                     Carnival.logEvent(EventSource.SOURCE_LOCALYTICS, mContext.getString(R.string.event_localytics_registered));
                     break;
-                case 203:
+                case UserAccountActivity.RESULT_USER_LOGGED_OUT:
                     Carnival.logEvent(EventSource.SOURCE_LOCALYTICS, mContext.getString(R.string.event_localytics_logged_out));
                     break;
             }

@@ -40,6 +40,7 @@ import com.qualadex.android.model.NavigationItemAsset;
 import com.qualadex.android.model.UserAsset;
 import com.qualadex.android.network.NetworkClient;
 import com.qualadex.android.network.Response;
+import com.qualadex.android.network.StatusCode;
 import com.qualadex.android.ui.ClearFocusEditText;
 import com.qualadex.android.ui.RecyclerViewListDivider;
 
@@ -332,7 +333,7 @@ public class DiscussionFragment extends BaseFragment implements SwipeRefreshLayo
                             mButtonSend.setEnabled(true);
                             // A status of 999 shows the offline dialog and any other failure shows
                             // a generic toast. The typed text is kept in both cases.
-                            if (999 == response.status) {
+                            if (StatusCode.OFFLINE == response.status) {
                                 showOfflineDialog(mContext);
                             } else {
                                 Toast.makeText(mContext, R.string.something_went_wrong, Toast.LENGTH_SHORT).show();

@@ -27,6 +27,7 @@ import com.qualadex.android.model.NavigationItemAsset;
 import com.qualadex.android.model.UserAsset;
 import com.qualadex.android.network.NetworkClient;
 import com.qualadex.android.network.Response;
+import com.qualadex.android.network.StatusCode;
 
 import java.util.HashMap;
 
@@ -155,7 +156,7 @@ public class DiscussionReplyFragment extends BaseFragment {
                             mSendButton.setEnabled(true);
                             // Uses the same status handling as DiscussionFragment and reuses its
                             // offline dialog.
-                            if (999 == response.status) {
+                            if (StatusCode.OFFLINE == response.status) {
                                 DiscussionFragment.showOfflineDialog(mContext);
                             } else {
                                 Toast.makeText(mContext, R.string.something_went_wrong, Toast.LENGTH_SHORT).show();

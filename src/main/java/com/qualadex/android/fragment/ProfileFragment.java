@@ -27,6 +27,7 @@ import com.qualadex.android.UsersCallback;
 import com.qualadex.android.Utils;
 import com.qualadex.android.analytics.Analytics;
 import com.qualadex.android.annotation.Api;
+import com.qualadex.android.annotation.UserAction;
 import com.qualadex.android.billing.UpgradeStatus;
 import com.qualadex.android.model.AppAsset;
 import com.qualadex.android.model.NavigationItemAsset;
@@ -288,7 +289,7 @@ public class ProfileFragment extends BaseFragment {
 				if (mContext != null && !((Activity) mContext).isFinishing()) {
 					NavigationItemAsset navItemAsset = new NavigationItemAsset();
 					navItemAsset.setNavigationDestination("user_account");
-					navItemAsset.setExtraInt(104);
+					navItemAsset.setExtraInt(UserAction.USER_UPDATE_PASSWORD);
 					setFragment(navItemAsset);
 				}
 			}

@@ -14,6 +14,7 @@ import com.qualadex.android.Debug;
 import com.qualadex.android.R;
 import com.qualadex.android.Utils;
 import com.qualadex.android.analytics.Analytics;
+import com.qualadex.android.annotation.UserAction;
 import com.qualadex.android.model.NavigationItemAsset;
 import com.qualadex.android.model.ProductVarAsset;
 
@@ -113,7 +114,7 @@ public class SignInFragment extends BaseUserAccountFragment {
             case R.id.user_account_option_two:
                 Debug.v();
                 // Show the forgot password screen
-                setFragment(103);
+                setFragment(UserAction.USER_RESET_PASSWORD);
                 Analytics.getInstance().trackEvent(R.string.event_clicked_on_forgot_password);
                 break;
             default:

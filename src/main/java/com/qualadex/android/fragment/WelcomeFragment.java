@@ -16,6 +16,7 @@ import com.qualadex.android.ApptimizeHelper;
 import com.qualadex.android.AssetHelper;
 import com.qualadex.android.Debug;
 import com.qualadex.android.R;
+import com.qualadex.android.annotation.UserAction;
 import com.qualadex.android.dialog.CustomDialogFragment;
 import com.qualadex.android.model.App;
 import com.qualadex.android.model.NavigationItemAsset;
@@ -96,11 +97,11 @@ public class WelcomeFragment extends BaseUserAccountFragment {
             // button and any other id go to the superclass.
             case R.id.user_account_option_one:
                 Debug.v();
-                setFragment(100);
+                setFragment(UserAction.USER_SIGN_IN);
                 break;
             case R.id.user_account_action:
                 Debug.v();
-                setFragment(101);
+                setFragment(UserAction.USER_SIGN_UP);
                 break;
             default:
                 super.onClick(view);

@@ -14,6 +14,7 @@ import com.qualadex.android.SplashLoaderResults;
 import com.qualadex.android.UserHelper;
 import com.qualadex.android.UserUtils;
 import com.qualadex.android.Utils;
+import com.qualadex.android.activity.UserAccountActivity;
 import com.qualadex.android.analytics.Analytics;
 import com.qualadex.android.annotation.Api;
 import com.qualadex.android.fdb.FdbData;
@@ -168,7 +169,7 @@ public class SplashActivityLoader extends AsyncTaskLoader<SplashLoaderResults> {
 
         if (mArgs != null) {
             // Null when there are no args or the "user_action" key is missing.
-            mSplashLoaderResults.message = mArgs.getString("user_action");
+            mSplashLoaderResults.message = mArgs.getString(UserAccountActivity.USER_ACTION);
         }
 
         return mSplashLoaderResults;

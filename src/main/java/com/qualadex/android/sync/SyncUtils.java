@@ -31,7 +31,9 @@ import com.qualadex.android.Debug;
 import com.qualadex.android.R;
 import com.qualadex.android.UserHelper;
 import com.qualadex.android.Utils;
+import com.qualadex.android.activity.UserAccountActivity;
 import com.qualadex.android.annotation.Api;
+import com.qualadex.android.annotation.UserAction;
 import com.qualadex.android.model.AppAsset;
 import com.qualadex.android.model.BaseState;
 import com.qualadex.android.model.BookmarkState;
@@ -47,6 +49,7 @@ import com.qualadex.android.model.UserQuizAsset;
 import com.qualadex.android.model.UserState;
 import com.qualadex.android.network.NetworkClient;
 import com.qualadex.android.network.Response;
+import com.qualadex.android.network.StatusCode;
 import com.qualadex.android.provider.DatabaseContract;
 import com.qualadex.android.provider.DatabaseContractHelper;
 
@@ -378,7 +381,7 @@ public class SyncUtils {
 
         // A 401 triggers re-authentication only if the user being synced is still the active one
         // (id above 0). Any failure, 401 or not, returns false.
-        if (!successful && response.status == 401) {
+        if (!successful && response.status == StatusCode.USER_UNAUTHORIZED) {
             // authentication issues
             int activeUserId = UserHelper.getActiveUser(context);
             if (activeUserId > 0 && activeUserId == user.getId()) {
@@ -405,7 +408,7 @@ public class SyncUtils {
         AssetHelper.saveUser(context, user);
 
         Intent intent = new Intent(SYNC_AUTHENTICATE);
-        intent.putExtra("user_action", 100);
+        intent.putExtra(UserAccountActivity.USER_ACTION, UserAction.USER_SIGN_IN);
         LocalBroadcastManager.getInstance(context).sendBroadcast(intent);
     }
 
