@@ -964,7 +964,7 @@ public class AssetHelper {
             FlashcardState flashcardState = flashcardAsset.getFlashcardState();
             // A flashcard with no state, or with status 0, is always kept, whatever statusId is.
             if (flashcardState == null || flashcardState.getFlashcardStatusId() == statusId
-                    || flashcardState.getFlashcardStatusId() == 0) {
+                    || flashcardState.getFlashcardStatusId() == FlashcardStatus.INVALID_STATUS) {
                 flashcardAssetsFiltered.add(flashcardAsset);
             }
         }

@@ -119,7 +119,7 @@ public class QuizUtils {
         String statusText = "";
 
         // A state type of 0 is treated the same as not started.
-        if (quizStateType == 0 || quizStateType == CategoryStatus.getInstance(context).notStarted) {
+        if (quizStateType == CategoryStatus.INVALID_STATUS || quizStateType == CategoryStatus.getInstance(context).notStarted) {
             statusText = context.getString(R.string.not_started);
         } else if (quizStateType == CategoryStatus.getInstance(context).completed && numberOfQuestions > 0) {
             Debug.v("time: %d", quizTimeSeconds);

@@ -57,7 +57,7 @@ public class CategoriesHeaderAdapter extends CategoriesItemAdapter {
         switch (viewType) {
             // getItemViewType returns 2 only for position 0, so exactly one header holder is bound
             // at a time.
-            case 2: // header
+            case TYPE_HEADER:
                 return new HeaderHolder(mLayoutInflater.inflate(R.layout.category_list_header, parent, false));
             default :
                 return super.onCreateViewHolder(parent, viewType);
@@ -67,7 +67,7 @@ public class CategoriesHeaderAdapter extends CategoriesItemAdapter {
     @Override
     public void onBindViewHolder(RecyclerView.ViewHolder holder, int position) {
         switch (holder.getItemViewType()) {
-            case 2 : // header
+            case TYPE_HEADER :
                 HeaderHolder headerHolder = (HeaderHolder) holder;
 
                 headerHolder.unansweredText.setText(String.valueOf(mCategoryInfoHolder.allUnansweredPurchased));
@@ -151,7 +151,7 @@ public class CategoriesHeaderAdapter extends CategoriesItemAdapter {
     @Override
     public int getItemViewType(int position) {
         if (position == 0) {
-            return 2; // header
+            return TYPE_HEADER;
         } else {
             // Uses the same one-row offset as onBindViewHolder, so types and bindings stay
             // aligned.

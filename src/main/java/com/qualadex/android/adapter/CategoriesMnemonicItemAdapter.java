@@ -48,7 +48,7 @@ public class CategoriesMnemonicItemAdapter extends CategoriesItemAdapter impleme
     @Override
     public RecyclerView.ViewHolder onCreateViewHolder(ViewGroup parent, int viewType) {
         switch (viewType) {
-            case 3: // mnemonic item
+            case TYPE_MNEMONIC_ITEM:
                 return new MnemonicItemHolder(mLayoutInflater.inflate(R.layout.simple_mnemonic_row, parent, false));
         }
 
@@ -58,7 +58,7 @@ public class CategoriesMnemonicItemAdapter extends CategoriesItemAdapter impleme
     @Override
     public void onBindViewHolder(RecyclerView.ViewHolder holder, int position) {
         switch (holder.getItemViewType()) {
-            case 3: // mnemonic item
+            case TYPE_MNEMONIC_ITEM:
                 MnemonicItemHolder mnemonicItemHolder = (MnemonicItemHolder) holder;
                 // In list mode the position indexes mFilteredMnemonics directly, with no header
                 // offset.
@@ -89,7 +89,7 @@ public class CategoriesMnemonicItemAdapter extends CategoriesItemAdapter impleme
     @Override
     public int getItemViewType(int position) {
         if (shouldShowAsMnemonicsList()) {
-            return 3; // mnemonic item
+            return TYPE_MNEMONIC_ITEM;
         } else {
             return super.getItemViewType(position);
         }

@@ -62,21 +62,21 @@ public class DiscussionAdapter extends FlashcardBackAdapter {
 
         switch(viewType) {
             // Header spacing, question and answer views come from the parent adapter
-            case 2:
-            case 3:
-            case 4:
+            case TYPE_TOGGLE_QUESTION:
+            case TYPE_QUESTION:
+            case TYPE_ANSWER:
                 viewHolder.itemView.setElevation(mContext.getResources().getDimension(R.dimen.elevation_small));
                 break;
 
             // Header
-            case 0:
+            case TYPE_HEADER:
                 viewHolder = new FlashcardAdapter.HeaderHolder(mLayoutInflater.inflate(R.layout.flashcard_header,
                         parent, false));
                 viewHolder.itemView.setElevation(mContext.getResources().getDimension(R.dimen.elevation_small));
                 break;
 
             // Discussion
-            case 6:
+            case TYPE_DISCUSSION_ITEM:
                 viewHolder = new DiscussionViewHolder(mLayoutInflater.inflate(R.layout.discussion_item,
                         parent, false));
                 break;
@@ -90,11 +90,11 @@ public class DiscussionAdapter extends FlashcardBackAdapter {
         int itemType = getItemViewType(position);
 
         switch(itemType) {
-            case 0:
+            case TYPE_HEADER:
                 bindHeaderItem((FlashcardAdapter.HeaderHolder) holder);
                 break;
 
-            case 6:
+            case TYPE_DISCUSSION_ITEM:
                 // Discussion rows start after the non-discussion rows, so that count is the offset
                 // subtracted to reach the flattened comment index.
                 bindDiscussionItem((DiscussionViewHolder) holder,  position, getNonDiscussionItemCount());
@@ -357,12 +357,12 @@ public class DiscussionAdapter extends FlashcardBackAdapter {
     public int getItemViewType(int position) {
         switch(position) {
             case 0:
-                return 0;
+                return TYPE_HEADER;
             case 1:
-                return (mQuestionCollapsed) ? 2 : 3;
+                return (mQuestionCollapsed) ? TYPE_TOGGLE_QUESTION : TYPE_QUESTION;
             default:
                 if(mQuestionCollapsed) {
-                    return 6;
+                    return TYPE_DISCUSSION_ITEM;
                 } else {
                     int answerItemCount = getAnswersItemCount();
 
@@ -370,12 +370,12 @@ public class DiscussionAdapter extends FlashcardBackAdapter {
                     // spacing and 6 onward are comments.
                     if(position > 1 + answerItemCount) {
                         if(position == 2 + answerItemCount) {
-                            return 2;
+                            return TYPE_TOGGLE_QUESTION;
                         } else {
-                            return 6;
+                            return TYPE_DISCUSSION_ITEM;
                         }
                     } else {
-                        return 4;
+                        return TYPE_ANSWER;
                     }
                 }
         }

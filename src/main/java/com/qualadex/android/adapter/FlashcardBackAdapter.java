@@ -91,15 +91,15 @@ public class FlashcardBackAdapter extends FlashcardAdapter {
         // Types 1, 2 and 5 are built here. Every other type, including 3 for the expanded question
         // row, goes to the base adapter.
         switch (viewType) {
-            case 1: {
+            case TYPE_QUESTION_STATUS: {
                 holder = new QuestionStatusHolder(mLayoutInflater.inflate(R.layout.question_status, parent, false));
                 break;
             }
-            case 2: {
+            case TYPE_TOGGLE_QUESTION: {
                 holder = new ToggleQuestionViewHolder(mLayoutInflater.inflate(R.layout.toggle_view_item, parent, false));
                 break;
             }
-            case 5: {
+            case TYPE_EXPLANATION: {
                 holder = new ExplanationHolder(mLayoutInflater.inflate(R.layout.flashcard_explanation, parent, false));
                 break;
             }
@@ -115,15 +115,15 @@ public class FlashcardBackAdapter extends FlashcardAdapter {
     @Override
     public void onBindViewHolder(@NonNull RecyclerView.ViewHolder holder, int position) {
         switch (getItemViewType(position)) {
-            case 1: {
+            case TYPE_QUESTION_STATUS: {
                 bindQuestionStatusHolder((QuestionStatusHolder) holder);
                 break;
             }
-            case 2: {
+            case TYPE_TOGGLE_QUESTION: {
                 bindToggleItem((ToggleQuestionViewHolder) holder);
                 break;
             }
-            case 5: {
+            case TYPE_EXPLANATION: {
                 bindExplanationView((ExplanationHolder) holder);
                 break;
             }
@@ -217,22 +217,22 @@ public class FlashcardBackAdapter extends FlashcardAdapter {
 
         switch (position) {
             case 0: {
-                itemViewType = 1;
+                itemViewType = TYPE_QUESTION_STATUS;
                 break;
             }
             case 1: {
-                itemViewType = mQuestionCollapsed ? 2 : 3;
+                itemViewType = mQuestionCollapsed ? TYPE_TOGGLE_QUESTION : TYPE_QUESTION;
                 break;
             }
             case 2: {
                 // While collapsed, position 2 is the first base row, so the type comes from the
                 // base adapter.
-                itemViewType = mQuestionCollapsed ? super.getItemViewType(position) : 2;
+                itemViewType = mQuestionCollapsed ? super.getItemViewType(position) : TYPE_TOGGLE_QUESTION;
                 break;
             }
             default: {
                 if (position == getItemCount() - 2 && hasExplanationView()) {
-                    itemViewType = 5;
+                    itemViewType = TYPE_EXPLANATION;
                 } else {
                     itemViewType = super.getItemViewType(position);
                 }

@@ -46,7 +46,7 @@ public abstract class BaseFlashcardFragment extends SuperFlashcardFragment {
         switch (id) {
             // 101 refreshes the flashcard and 102 the category. Each is skipped while its asset is
             // still null, and other ids are ignored.
-            case 101:
+            case FlashcardContainerFragment.LOADER_FLASHCARD:
                 Debug.v("Updating flashcard: %s", mFlashcardAsset);
 
                 if (mFlashcardAsset != null) {
@@ -55,7 +55,7 @@ public abstract class BaseFlashcardFragment extends SuperFlashcardFragment {
 
                 break;
 
-            case 102:
+            case FlashcardContainerFragment.LOADER_CATEGORY:
                 Debug.v("Updating category: %s", mCategoryAsset);
 
                 if (mCategoryAsset != null) {

@@ -46,7 +46,7 @@ public abstract class BaseTerminologyFragment extends SuperFlashcardFragment {
     public void updateView(int loaderId) {
         Debug.v(loaderId);
         // 102 is the category loader
-        if (loaderId == 102) {
+        if (loaderId == FlashcardContainerFragment.LOADER_CATEGORY) {
             Debug.v("Updating category: %s", mCategoryAsset);
         }
 

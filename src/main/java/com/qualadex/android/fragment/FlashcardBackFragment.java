@@ -236,8 +236,8 @@ public class FlashcardBackFragment extends BaseFlashcardFragment {
             renderTagButtons();
         }
 
-        updateView(101);
-        updateView(102);
+        updateView(FlashcardContainerFragment.LOADER_FLASHCARD);
+        updateView(FlashcardContainerFragment.LOADER_CATEGORY);
 
         return mView;
     }

@@ -362,7 +362,7 @@ public abstract class FlashcardContainerFragment extends BasePagerLoaderFragment
     protected void updateFlashcardStatus(final int status) {
         Debug.v(status);
         // A status of 0 writes nothing and adds no analytics property.
-        if (mAsset != null && status != 0) {
+        if (mAsset != null && status != FlashcardStatus.INVALID_STATUS) {
             AssetHelper.updateFlashcardState(mContext, (FlashcardAsset)mAsset, status, null, null, null, null, null, null);
 
             addAnalyticsProperty(R.string.property_question_marked_as, mFlashcardStatus.getStatusString(status));

@@ -355,7 +355,7 @@ public class FlashcardFrontFragment extends BaseFlashcardFragment implements Sub
             // Reset flashcard AND adapter states.
             Debug.v("Resetting flashcard");
             mFlashcardAsset = QuestionContainerFragment.resetFlashcard(mContext, mFlashcardAsset, false);
-            updateView(101);
+            updateView(FlashcardContainerFragment.LOADER_FLASHCARD);
         }
     }
 
@@ -419,7 +419,7 @@ public class FlashcardFrontFragment extends BaseFlashcardFragment implements Sub
                         // are always zero.
                         int dragFlags;
                         switch (viewHolder.getItemViewType()) {
-                            case 4:
+                            case FlashcardAdapter.TYPE_ANSWER:
                                 dragFlags = ItemTouchHelper.UP | ItemTouchHelper.DOWN;
                                 break;
                             default:
@@ -433,7 +433,7 @@ public class FlashcardFrontFragment extends BaseFlashcardFragment implements Sub
                     @Override
                     public boolean onMove(RecyclerView recyclerView, RecyclerView.ViewHolder source, RecyclerView.ViewHolder target) {
                         // prevent any item to drop into the header or footer
-                        if (source.getItemViewType() == 4 && target.getItemViewType() == 4) {
+                        if (source.getItemViewType() == FlashcardAdapter.TYPE_ANSWER && target.getItemViewType() == FlashcardAdapter.TYPE_ANSWER) {
                             ((FlashcardFrontAdapter) mFlashcardAdapter).onItemMove(source.getAdapterPosition(), target.getAdapterPosition());
                             return true;
                         }
@@ -486,7 +486,7 @@ public class FlashcardFrontFragment extends BaseFlashcardFragment implements Sub
                         for (int i = 0, n = parent.getChildCount(); i < n; i++) {
                             final View view = parent.getChildAt(i);
                             final int position = parent.getChildAdapterPosition(view);
-                            if (adapter.getItemViewType(position) == 4) {
+                            if (adapter.getItemViewType(position) == FlashcardAdapter.TYPE_ANSWER) {
                                 if (startView == null) {
                                     startView = view;
                                 }

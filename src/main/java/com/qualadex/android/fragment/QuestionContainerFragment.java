@@ -88,7 +88,7 @@ public class QuestionContainerFragment extends FlashcardContainerFragment {
         if (getUserVisibleHint()) {
             // Covers a page that is already visible when created. The post in setUserVisibleHint
             // is skipped while mHandler is null.
-            mHandler.postDelayed(mRunnableShowTip, 2000L);
+            mHandler.postDelayed(mRunnableShowTip, TIP_DELAY_SHOW_TIME);
         }
     }
 
@@ -188,12 +188,12 @@ public class QuestionContainerFragment extends FlashcardContainerFragment {
             startTimer();
             // Start Tip Delay.
             if (mHandler != null) {
-                mHandler.postDelayed(mRunnableShowTip, 2000L);
+                mHandler.postDelayed(mRunnableShowTip, TIP_DELAY_SHOW_TIME);
             }
         } else {
             stopTimer();
             if (mAsset != null) {
-                updateView(101);
+                updateView(LOADER_FLASHCARD);
             }
         }
     }
@@ -260,13 +260,13 @@ public class QuestionContainerFragment extends FlashcardContainerFragment {
         Debug.v("loader: %d, data: %s", id, data);
         // Loader 101 delivers the flashcard and 102 its category; updateView uses the same ids.
         switch (id) {
-            case 101:
+            case LOADER_FLASHCARD:
                 mAsset = (BaseAsset)data;
-                updateView(101);
+                updateView(LOADER_FLASHCARD);
                 break;
-            case 102:
+            case LOADER_CATEGORY:
                 mCategoryAsset = (CategoryAsset)data;
-                updateView(102);
+                updateView(LOADER_CATEGORY);
                 break;
         }
 
@@ -277,7 +277,7 @@ public class QuestionContainerFragment extends FlashcardContainerFragment {
     @Override
     public void updateView(int loaderId) {
         switch (loaderId) {
-            case 101:
+            case LOADER_FLASHCARD:
 
                 // Reset flashcard state (but keep bookmark state and bookmark image).
                 if (shouldResetState(mNavigationItemAsset)) {
@@ -295,13 +295,13 @@ public class QuestionContainerFragment extends FlashcardContainerFragment {
 
                 // The asset may only now be non-null, which can make the timer ready for the first
                 // time.
-                super.updateView(101);
+                super.updateView(LOADER_FLASHCARD);
 
                 // Restart question timer
                 startTimer();
 
                 break;
-            case 102:
+            case LOADER_CATEGORY:
 
                 // The category may still be null; analytics and the action bar wait for it.
                 if (mCategoryAsset != null) {
@@ -320,7 +320,7 @@ public class QuestionContainerFragment extends FlashcardContainerFragment {
                     }
 
                     updateActionBar();
-                    super.updateView(102);
+                    super.updateView(LOADER_CATEGORY);
                 }
 
                 break;
@@ -363,7 +363,7 @@ public class QuestionContainerFragment extends FlashcardContainerFragment {
         sharedPreferences.edit().putBoolean(SHARED_PREF_LONG_PRESS_TIP, false).commit();
 
         // Start slider delay.
-        mHandler.postDelayed(mRunnableHideTip, 5500L);
+        mHandler.postDelayed(mRunnableHideTip, TIP_DELAY_HIDE_TIME);
     }
 
     @Override
@@ -568,8 +568,8 @@ public class QuestionContainerFragment extends FlashcardContainerFragment {
 
         // Tagging changes stored state, so the flashcard and category are reloaded to show it.
         if (isTagged) {
-            mLoaderManager.restartLoader(101, null, this);
-            mLoaderManager.restartLoader(102, null, this);
+            mLoaderManager.restartLoader(LOADER_FLASHCARD, null, this);
+            mLoaderManager.restartLoader(LOADER_CATEGORY, null, this);
         }
     }
 

@@ -67,7 +67,7 @@ public abstract class SuperFlashcardFragment extends BaseFragment {
         mFlashcardAsset = flashcardAsset;
         // Update codes 101 (flashcard) and 102 (category) are what subclasses switch on in
         // updateView.
-        updateView(101);
+        updateView(FlashcardContainerFragment.LOADER_FLASHCARD);
     }
 
     /**
@@ -78,7 +78,7 @@ public abstract class SuperFlashcardFragment extends BaseFragment {
     public void setCategory(CategoryAsset categoryAsset) {
         Debug.v(categoryAsset);
         mCategoryAsset = categoryAsset;
-        updateView(102);
+        updateView(FlashcardContainerFragment.LOADER_CATEGORY);
     }
 
     /**

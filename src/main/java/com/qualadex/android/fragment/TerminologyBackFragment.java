@@ -66,7 +66,7 @@ public class TerminologyBackFragment extends BaseTerminologyFragment {
         // Camera distance for the card-flip rotation, scaled by density so that the perspective
         // looks the same across screens. For example, at density 2.0 it becomes 8000. A smaller
         // value gives stronger distortion during the flip.
-        float viewDistance = 4000;
+        float viewDistance = TerminologyContainerFragment.CAMERA_DISTANCE;
 
         // Scale the camera distance by the device's screen density.
         mView.setCameraDistance(viewDistance * density);
@@ -95,7 +95,7 @@ public class TerminologyBackFragment extends BaseTerminologyFragment {
         Debug.v();
 
         // Update the view.
-        updateView(101);
+        updateView(FlashcardContainerFragment.LOADER_FLASHCARD);
         // Code 101 renders the answer. Code 0 only reaches the base update, because this switch
         // acts on 101 alone.
         updateView(0);
@@ -127,12 +127,12 @@ public class TerminologyBackFragment extends BaseTerminologyFragment {
         Debug.v(updateType);
 
         switch (updateType) {
-            case 101:
+            case FlashcardContainerFragment.LOADER_FLASHCARD:
                 Debug.v("Updating flashcards: %s", mFlashcardAsset);
                 // Only the first answer is shown. With no flashcard or no answers, the view is
                 // left unchanged.
                 if (mFlashcardAsset != null && mFlashcardAsset.getAnswers().size() > 0) {
-                    AnswerAsset answer = (AnswerAsset) mFlashcardAsset.getAnswers().get(0);
+                    AnswerAsset answer = mFlashcardAsset.getAnswers().get(0);
                     mQuestionView.setContent(answer, answer.getRawContent());
                     setContentClickable();
                     // The back of the card always uses the correct-style mnemonic icon.

@@ -67,7 +67,7 @@ public class TerminologyContainerFragment extends FlashcardContainerFragment {
         // then that tip's preference flag is already false.
         mChildFragmentManager.addOnBackStackChangedListener(() -> {
             // Show the tip for the current side after a delay.
-            mHandler.postDelayed(mRunnableShowTip, 2000L);
+            mHandler.postDelayed(mRunnableShowTip, TIP_DELAY_SHOW_TIME);
         });
     }
 
@@ -116,7 +116,7 @@ public class TerminologyContainerFragment extends FlashcardContainerFragment {
                         sharedPreferences.edit().putBoolean(name, false).commit();
                         showTip(R.drawable.ic_tips_hand_click, R.string.tips_tap_to_see_the_other_side);
                         // The tip removes itself after 5.5 s.
-                        mHandler.postDelayed(mRunnableHideTip, 5500L);
+                        mHandler.postDelayed(mRunnableHideTip, TIP_DELAY_HIDE_TIME);
                     }
 
                 } else if (fragment instanceof TerminologyBackFragment) {
@@ -128,7 +128,7 @@ public class TerminologyContainerFragment extends FlashcardContainerFragment {
                     if (showTip) {
                         sharedPreferences.edit().putBoolean(name, false).commit();
                         showTip(R.drawable.ic_tips_tag, R.string.tips_select_a_tag_to_continue);
-                        mHandler.postDelayed(mRunnableHideTip, 5500L);
+                        mHandler.postDelayed(mRunnableHideTip, TIP_DELAY_HIDE_TIME);
                     }
                 }
             }
@@ -265,7 +265,7 @@ public class TerminologyContainerFragment extends FlashcardContainerFragment {
 
         switch (loaderId) {
             // Only a FlashcardAsset result is kept, but updateView runs either way.
-            case 101: {
+            case LOADER_FLASHCARD: {
                 if (baseAsset instanceof FlashcardAsset) {
                     mAsset = (BaseAsset) baseAsset;
                     addAnalyticsProperty(R.string.property_terminology_id, String.valueOf(mAsset.getId()));
@@ -273,7 +273,7 @@ public class TerminologyContainerFragment extends FlashcardContainerFragment {
                 updateView(loaderId);
                 break;
             }
-            case 102: {
+            case LOADER_CATEGORY: {
                 // Only a CategoryAsset result is kept, but updateView runs either way.
                 if (baseAsset instanceof CategoryAsset) {
                     mCategoryAsset = (CategoryAsset) baseAsset;

@@ -54,7 +54,7 @@ public class TerminologyFrontFragment extends BaseTerminologyFragment {
         Debug.v();
 
         // Re-renders from the asset already held each time the fragment resumes.
-        updateView(101);
+        updateView(FlashcardContainerFragment.LOADER_FLASHCARD);
     }
 
     private void setMinimumCardHeight() {
@@ -69,7 +69,7 @@ public class TerminologyFrontFragment extends BaseTerminologyFragment {
     public void updateView(int loaderId) {
         super.updateView(loaderId);
         Debug.v(loaderId);
-        if (loaderId == 101) {
+        if (loaderId == FlashcardContainerFragment.LOADER_FLASHCARD) {
             Debug.v("Updating flashcards: %s", mFlashcardAsset);
             // With no asset loaded, the view is left as it is.
             if (mFlashcardAsset != null) {
