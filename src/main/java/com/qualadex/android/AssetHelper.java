@@ -2372,13 +2372,13 @@ public class AssetHelper {
         return navigationItemAssets;
     }
 
-    /** Loads all supported navigation items inside navigation group and serializes ownership */
+    /** Loads the navigation items inside navigation group, except those with an excluded destination, and serializes ownership */
     @NonNull
-    public static ArrayList<NavigationItemAsset> loadNavigationItemsByGroupIdWithOwnership(Context context, int groupId, @Nullable List<Integer> exclusion, @Nullable String... supported) {
+    public static ArrayList<NavigationItemAsset> loadNavigationItemsByGroupIdWithOwnership(Context context, int groupId, @Nullable List<Integer> exclusion, @Nullable String... excludedDestinations) {
         ArrayList<NavigationItemAsset> supportedNavigationItemAssets = new ArrayList<>();
-        Set supportedNavigationDestinations = new HashSet<>();
-        if (supported != null) {
-            supportedNavigationDestinations.addAll(Arrays.asList(supported));
+        Set excludedNavigationDestinations = new HashSet<>();
+        if (excludedDestinations != null) {
+            excludedNavigationDestinations.addAll(Arrays.asList(excludedDestinations));
         }
 
         ArrayList<NavigationItemAsset> navigationItemAssets = loadNavigationItemsByGroupId(context.getContentResolver(), groupId, exclusion);
@@ -2390,7 +2390,7 @@ public class AssetHelper {
             if ("fdb".equals(navigationItemAsset.getNavigationDestination())) {
                 navigationItemAsset.setPurchased(true);
             }
-            if (!supportedNavigationDestinations.contains(navigationItemAsset.getNavigationDestination()) ) {
+            if (!excludedNavigationDestinations.contains(navigationItemAsset.getNavigationDestination()) ) {
                 supportedNavigationItemAssets.add(navigationItemAsset);
             }
         }

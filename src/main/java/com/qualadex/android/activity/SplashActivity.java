@@ -112,8 +112,8 @@ public class SplashActivity extends BaseActivity implements LoaderManager.Loader
 
         UserAsset user = AssetHelper.loadUser(this, UserHelper.getActiveUser(this));
         Debug.v("user: %s", user);
-        // With no stored user, or a user without a token, the account screen opens. It uses
-        // request code 100 when the sign-up-disabled product var is true and 105 otherwise. A
+        // With no stored user, or a user without a token, the account screen opens. It opens on
+        // sign-in when the sign-up-disabled product var is true and on welcome otherwise. A
         // missing var counts as sign-up enabled.
         if (user == null || user.getAuthenticationToken() == null) {
             ProductVarAsset signUpDisabled = AssetHelper.loadProductVar(

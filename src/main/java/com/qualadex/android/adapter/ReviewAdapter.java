@@ -235,8 +235,7 @@ public class ReviewAdapter extends RecyclerView.Adapter<RecyclerView.ViewHolder>
 
             // Determine time
             long totalTime = mCategoryInfoHolder.allTime;
-            long averageTimeMilliseconds = totalTime / totalCount;
-            averageTimeSeconds = (int) averageTimeMilliseconds;
+            averageTimeSeconds = (int) (totalTime / totalCount);
         }
 
         // Assign calculated values
