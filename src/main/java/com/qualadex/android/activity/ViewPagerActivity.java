@@ -315,11 +315,7 @@ public class ViewPagerActivity extends BasePagerActivity implements LoaderManage
         // Only custom quizzes show a summary after the last reviewed card; in other modes the user
         // stays on the last card.
         if (!hasNext && NavigationDestination.isCustomQuiz(destination)) {
-            if (mRateDialog != null && mRateDialog.isShowing()) {
-                mRateDialog.setOnDismissListener(dialog -> showQuizSummary(categoryAsset));
-            } else {
-                showQuizSummary(categoryAsset);
-            }
+            afterRateDialog(() -> showQuizSummary(categoryAsset));
         }
     }
     
@@ -472,11 +468,16 @@ public class ViewPagerActivity extends BasePagerActivity implements LoaderManage
         // move to the next card (if they are not on the last card)
         final boolean hasNext = nextCard();
         if (!hasNext) {
-            if (mRateDialog != null && mRateDialog.isShowing()) {
-                mRateDialog.setOnDismissListener(dialog -> finish());
-            } else {
-                finish();
-            }
+            afterRateDialog(this::finish);
+        }
+    }
+    
+    /** Runs the action now, or once the rate dialog that is showing is dismissed. */
+    private void afterRateDialog(Runnable action) {
+        if (mRateDialog != null && mRateDialog.isShowing()) {
+            mRateDialog.setOnDismissListener(dialog -> action.run());
+        } else {
+            action.run();
         }
     }
     
