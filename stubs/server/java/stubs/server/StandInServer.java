@@ -251,8 +251,13 @@ public final class StandInServer {
             String rest = parts.length > 1 ? parts[1] : "";
             String body = new String(readAll(exchange.getRequestBody()), StandardCharsets.UTF_8);
             JsonObject json = body.trim().startsWith("{") ? JsonParser.parseString(body).getAsJsonObject() : null;
+            Map<String, String> params = params(query);
+            // A form-encoded body's fields count as parameters, as the query's do.
+            if (String.valueOf(exchange.getRequestHeaders().getFirst("Content-Type")).startsWith("application/x-www-form-urlencoded")) {
+                params.putAll(params(body));
+            }
             synchronized (this) {
-                reply = route(method, parts[0], rest, params(query), exchange.getRequestHeaders(), json);
+                reply = route(method, parts[0], rest, params, exchange.getRequestHeaders(), json);
             }
         } catch (Exception e) {
             e.printStackTrace();
@@ -351,21 +356,22 @@ public final class StandInServer {
             return json(200, reply);
         }
         if ("PUT".equals(method) && "passwords".equals(path)) {
-            String token = query.get("user[reset_password_token]");
+            JsonObject form = body == null ? null : body.getAsJsonObject("user");
+            String token = string(form, "reset_password_token");
             User user = null;
             for (User candidate : mUsers.values()) {
                 if (token != null && token.equals(candidate.resetToken)) {
                     user = candidate;
                 }
             }
-            String password = query.get("user[password]");
+            String password = string(form, "password");
             if (user == null) {
                 return errors(422, "Reset password token is invalid");
             }
             if (password == null || password.isEmpty()) {
                 return errors(422, "Password can't be blank");
             }
-            if (!password.equals(query.get("user[password_confirmation]"))) {
+            if (!password.equals(string(form, "password_confirmation"))) {
                 return errors(422, "Password confirmation doesn't match Password");
             }
             user.password = password;

@@ -239,7 +239,8 @@ public class UserUtils {
             NetworkClient.Builder builder = new NetworkClient.Builder(context);
             builder.setCallback(callback)
                     .setMethod(NetworkClient.Method.PUT)
-                    .setUrl("https://webservice.example/api/v3/passwords?" + Utils.createUpdatePasswordParams(userAsset.getResetPasswordToken(), password, password));
+                    .setUrl("https://webservice.example/api/v3/passwords")
+                    .setRequestBody(Utils.createUpdatePasswordParams(userAsset.getResetPasswordToken(), password, password));
             builder.buildAndExecute();
         } else {
             usersCallback.onError(0, context.getString(R.string.ua_message_user_unable_to_reset_password));
@@ -253,8 +254,12 @@ public class UserUtils {
     private static UserResponse getSessionUser(@NonNull final Context context, final String email, final String password, final String facebookToken) {
         final UserResponse userResponse = new UserResponse();
         try {
-            HttpURLConnection connection = NetworkClient.Utils.createUrlConnection(context, "https://webservice.example/api/v3/sessions?" + Utils.createUserParams(email, password, facebookToken));
+            HttpURLConnection connection = NetworkClient.Utils.createUrlConnection(context, "https://webservice.example/api/v3/sessions");
             connection.setRequestMethod("POST");
+            // The credentials go in the form-encoded body, so no URL carries the password.
+            connection.setRequestProperty("Content-Type", "application/x-www-form-urlencoded");
+            connection.setDoOutput(true);
+            NetworkClient.Utils.writeOutputStream(Utils.createUserParams(email, password, facebookToken), connection);
             connection.connect();
 
             userResponse.response.status = connection.getResponseCode();

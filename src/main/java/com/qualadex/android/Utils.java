@@ -35,6 +35,7 @@ import android.widget.ImageView;
 
 import com.google.gson.Gson;
 import com.google.gson.JsonElement;
+import com.google.gson.JsonObject;
 import com.qualadex.android.dialog.ImagesDialogFragment;
 import com.qualadex.android.model.AnswerAsset;
 import com.qualadex.android.model.AnswerNumericEntry;
@@ -1014,12 +1015,15 @@ public class Utils {
     public static String createUpdatePasswordParams(String token, String password, String passwordConfirmation) {
         Debug.v();
 
-        ContentValues values = new ContentValues();
-        values.put("user[reset_password_token]", token);
-        values.put("user[password]", password.trim());
-        values.put("user[password_confirmation]", passwordConfirmation.trim());
+        // The JSON body of the request, so neither the token nor the password is in the URL.
+        JsonObject user = new JsonObject();
+        user.addProperty("reset_password_token", token);
+        user.addProperty("password", password.trim());
+        user.addProperty("password_confirmation", passwordConfirmation.trim());
+        JsonObject body = new JsonObject();
+        body.add("user", user);
 
-        return getParams(values);
+        return body.toString();
     }
 
     private static String getParams(ContentValues params) {

@@ -40,8 +40,8 @@ public class SignInFragmentTest extends AppTest {
         assertEquals(EMAIL, user.getEmail());
         assertEquals(host.server.user(EMAIL).get("authentication_token").getAsString(), user.getAuthenticationToken());
         List<String> requests = host.server.requests();
-        int session = requests.indexOf("POST /webservice.example/api/v3/sessions?user%5Bemail%5D=sam%40example.com"
-                + "&user%5Bpassword%5D=secret12");
+        // The password goes in the body: the URL has no query.
+        int session = requests.indexOf("POST /webservice.example/api/v3/sessions");
         assertEquals(requests.toString(), "GET /sync-api.example/api/v3/purchase_receipts", requests.get(session + 1));
         assertEquals(2, AssetHelper.loadPurchaseReceipts(RuntimeEnvironment.getApplication().getContentResolver(),
                 user, false).size());

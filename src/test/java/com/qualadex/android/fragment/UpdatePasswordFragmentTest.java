@@ -38,8 +38,9 @@ public class UpdatePasswordFragmentTest extends AppTest {
         app.type("user_account_password", "newpass12");
         app.tap("user_account_action");
 
-        assertTrue(host.server.requests().toString(), host.server.requests().get(host.server.requests().size() - 1)
-                .startsWith("PUT /webservice.example/api/v3/passwords?user%5Bpassword_confirmation%5D=newpass12"));
+        // The new password and the reset token go in the body: the URL has no query.
+        assertEquals(host.server.requests().toString(), "PUT /webservice.example/api/v3/passwords",
+                host.server.requests().get(host.server.requests().size() - 1));
         assertNotEquals(oldToken, deviceToken());
         assertEquals(host.server.user(EMAIL).get("authentication_token").getAsString(), deviceToken());
         assertTrue(app.top() instanceof HomeActivity);
