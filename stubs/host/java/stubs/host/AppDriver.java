@@ -539,6 +539,17 @@ public final class AppDriver {
         return mSentOut;
     }
 
+    /** Sends the app to the background, as the home button does: the screen on top pauses, saves its state and stops. */
+    public void leave() {
+        mStack.get(mStack.size() - 1).pause().saveInstanceState(new android.os.Bundle()).stop();
+    }
+
+    /** Brings the app back from the background, then settles. */
+    public Activity comeBack() {
+        mStack.get(mStack.size() - 1).restart().resume();
+        return settle();
+    }
+
     /** Lets this much time pass on the app's clock (timers, delayed work), then settles. */
     public Activity pass(long seconds) {
         for (long i = 0; i < seconds * 10; i++) {

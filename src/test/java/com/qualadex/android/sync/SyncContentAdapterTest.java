@@ -1,6 +1,10 @@
 package com.qualadex.android.sync;
 
 import android.content.ContentResolver;
+import android.content.Intent;
+import android.os.Bundle;
+import android.preference.PreferenceManager;
+import android.support.v4.content.LocalBroadcastManager;
 
 import com.qualadex.android.AppTest;
 import com.qualadex.android.AssetHelper;
@@ -40,5 +44,27 @@ public class SyncContentAdapterTest extends AppTest {
         assertNull(AssetHelper.loadMnemonic(resolver, "2"));
         assertFalse(app.screen(), app.screen().contains("FANBOYS"));
         assertTrue(app.screen(), app.screen().contains("PEMDAS"));
+    }
+
+    @Test
+    public void updateThatEndsWhileTheAppIsAwayReleasesTheScreenWhenItComesBack() {
+        signUp("sam@example.com");
+        // A forced content update begins, as the sync adapter announces it: the screen is held.
+        PreferenceManager.getDefaultSharedPreferences(RuntimeEnvironment.getApplication()).edit()
+                .putBoolean(SyncContentAdapter.SYNC_FORCED_CONTENT_UPDATE, true).commit();
+        LocalBroadcastManager.getInstance(RuntimeEnvironment.getApplication())
+                .sendBroadcast(new Intent(SyncContentAdapter.SYNC_FORCED_CONTENT_UPDATE));
+        app.settle();
+        assertTrue(app.screen(), app.screen().contains("Updating content"));
+
+        // The sync completes while the app is in the background.
+        app.leave();
+        Bundle extras = new Bundle();
+        extras.putBoolean(ContentResolver.SYNC_EXTRAS_MANUAL, true);
+        host.runSync(extras);
+        app.comeBack();
+
+        assertNull(app.dialog());
+        assertTrue(app.screen(), app.screen().contains("Verbal Reasoning"));
     }
 }
