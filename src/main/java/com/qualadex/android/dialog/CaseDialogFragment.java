@@ -280,8 +280,9 @@ public class CaseDialogFragment extends BaseDialogFragment {
                 Debug.v();
 
                 // Dismissal waits for the slide-out to finish so the button is not cut off
-                // mid-animation.
-                dismiss();
+                // mid-animation. The activity may have saved its state by then, so state loss is
+                // allowed, as in the base class.
+                dismissAllowingStateLoss();
             }
 
             @Override
