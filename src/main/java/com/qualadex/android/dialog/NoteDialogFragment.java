@@ -42,7 +42,10 @@ public class NoteDialogFragment extends SuperDialogFragment implements View.OnCl
     private static final String KEY_CONTEXT_ASSET = "key_context_asset";
 
     public interface OnUpdateListener {
-        void onUpdate(@NonNull NoteState note);
+        /**
+         * @param note the note at closing; null after a delete, or when a new note was not saved
+         */
+        void onUpdate(@Nullable NoteState note);
     }
 
     private ImageView mClosetButton;

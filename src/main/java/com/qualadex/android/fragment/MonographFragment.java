@@ -247,7 +247,7 @@ public class MonographFragment extends BaseFragment implements CustomCoordinator
             final NoteDialogFragment noteDialogFragment = NoteDialogFragment.newInstance(dialogNavigationItemAsset, mNoteState, mMonograph, null);
             noteDialogFragment.setOnUpdateListener(new NoteDialogFragment.OnUpdateListener() {
                 @Override
-                public void onUpdate(@NonNull NoteState noteState) {
+                public void onUpdate(@Nullable NoteState noteState) {
                     Debug.v();
                     updateNoteState(noteState);
                 }
