@@ -587,6 +587,8 @@ public class NetworkClient {
                 // the server's JSON in content.
                 if (type == Type.String) {
                     response.content = Utils.readInputStream(connection);
+                } else {
+                    response.bitmap = Utils.readInputStreamAsBitmap(connection);
                 }
             }
 

@@ -1,5 +1,7 @@
 package com.qualadex.android.network;
 
+import android.graphics.Bitmap;
+
 import com.google.gson.Gson;
 
 /**
@@ -7,11 +9,16 @@ import com.google.gson.Gson;
  */
 public class Response {
     /**
-     * Gson serializes every field, including null ones omitted from output.
+     * Gson serializes every field but the bitmap, and leaves null ones out of its output.
      */
     public String message;
 
     public String content;
+
+    /**
+     * The decoded body of a Bitmap request.
+     */
+    public transient Bitmap bitmap;
 
     public int status;
 
