@@ -156,9 +156,9 @@ public class UserCertificationAsset extends BaseAsset {
     * @param in the parcel.
     */
    public UserCertificationAsset(Parcel in) {
-      // Reads back exactly what writeToParcel writes, which is the base class state and then the
-      // scalar fields of this class; the certification asset and question lists come out at their
-      // defaults. Anything added to writeToParcel must be read here in the same order.
+      // Reads back exactly what writeToParcel writes, which is the base class state, the scalar
+      // fields of this class and then the certification asset; the question lists come out at
+      // their defaults. Anything added to writeToParcel must be read here in the same order.
       super(in);
       certification_id = in.readInt();
       user_id = in.readInt();
@@ -173,6 +173,7 @@ public class UserCertificationAsset extends BaseAsset {
       userCertificationState = in.readInt();
       numberOfEarnedCredits = in.readInt();
       numberOfAnsweredQuestions = in.readInt();
+      certificationAsset = in.readParcelable(CertificationAsset.class.getClassLoader());
    }
    
    /**
@@ -206,6 +207,7 @@ public class UserCertificationAsset extends BaseAsset {
       dest.writeInt(userCertificationState);
       dest.writeInt(numberOfEarnedCredits);
       dest.writeInt(numberOfAnsweredQuestions);
+      dest.writeParcelable(certificationAsset, flags);
    }
    
    @Override
