@@ -9,6 +9,7 @@ import com.carnival.sdk.Message;
 import com.qualadex.android.model.NavigationItemAsset;
 
 import java.util.ArrayList;
+import java.util.Collections;
 
 /**
  * Reads the Carnival message stream (the inbox) and opens its screens.
@@ -16,8 +17,8 @@ import java.util.ArrayList;
 public class CarnivalHelper {
 
     /**
-     * Loads the messages of the inbox the app can show, newest first. The callback runs on the main
-     * thread; it is not called when the inbox cannot be read.
+     * Loads the messages of the inbox, newest first; each has the title and text that the screens
+     * show. The callback runs on the main thread; it is not called when the inbox cannot be read.
      */
     public static void loadSupportedMessages(@NonNull Context context, @NonNull final Callback<ArrayList<Message>> callback) {
         Debug.v();
@@ -26,6 +27,7 @@ public class CarnivalHelper {
             @Override
             public void onSuccess(ArrayList<Message> messages) {
                 Debug.v("messages: %d", messages.size());
+                Collections.sort(messages, (first, second) -> second.getCreatedAt().compareTo(first.getCreatedAt()));
                 callback.handleResult(messages);
             }
 
